@@ -1,0 +1,526 @@
+package com.valrovex.studyly.activity;
+
+import a.b.k.f_2;
+import a.b.k.i;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Patterns;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+
+import app.quiz.AppData;
+import app.quiz.StudentInfo;
+import app.model.Department;
+import b.a.b.u;
+import b.b.a.b.h.g.y1;
+import b.b.a.b.m.c_2;
+import b.b.a.b.m.f0;
+import b.b.a.b.m.h_2;
+import b.b.a.b.m.j;
+import b.b.b.d_2;
+import b.b.b.l.b0;
+import b.b.b.l.e0.a.e1;
+import b.b.b.l.e0.a.g_2;
+import b.b.b.l.e0.a.h0;
+import b.b.b.l.e0.a.k;
+import b.b.b.l.f0.d0;
+import b.b.b.o.e_2;
+import b.b.b.o.m;
+import b.b.b.o.s;
+import b.b.b.o.w.s0;
+import b.b.c.a0;
+import b.b.c.c0.o;
+import b.b.c.x;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.valrovex.studyly.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Login flow: email or enrollment check, account lookup, password sign-in, fetch the per-user
+ * database URL, load departments, then load the user's profile into shared preferences and open
+ * HomePage. Each step starts the next from its callback, so the order is fixed.
+ */
+public class LoginActivity extends f_2 {
+
+    public String emailId;
+    public Group forgetPasswordGroup;
+    public Button nextButton;
+    public EditText emailEditText, passwordEditText;
+    public TextView loginTitle, loginSubTitle;
+    public FirebaseAuth mAuth;
+    public ProgressDialog progressDialog;
+    public TextInputLayout emailInputLayout, passwordInputLayout;
+    public ImageView mainImage;
+    public ConstraintLayout rootView;
+    public BroadcastReceiver broadcast_reciever;
+    public Department[] departmentsList;
+    public ImageView goBackImage;
+    public e_2 mRef;  //Main URL reference
+    public String uid; //UID of User
+    /**
+     * False until the lookup finds the account; after that, the next press of Next signs in
+     * instead of looking the account up again.
+     */
+    public boolean userExists = false;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        mainImage = findViewById(R.id.login_image);
+        rootView = findViewById(R.id.login_layout_scroll);
+        emailEditText = findViewById(R.id.email_edit_text);
+        passwordEditText = findViewById(R.id.password_edit_text);
+        nextButton = findViewById(R.id.button_login);
+        loginTitle = findViewById(R.id.login_title);
+        emailInputLayout = findViewById(R.id.emailInputLayout);
+        passwordInputLayout = findViewById(R.id.password_input_layout);
+        loginSubTitle = findViewById(R.id.login_sub_title_textview);
+        forgetPasswordGroup = findViewById(R.id.forget_password_group);
+        goBackImage = findViewById(R.id.go_back);
+        passwordInputLayout.setErrorEnabled(false);
+
+        // Root database reference for the utils node that holds the URL used by getURL().
+        mRef = b.b.b.o.h_2.a().b(getString(R.string.utill_url));   //Main URL reference
+        mAuth = FirebaseAuth.getInstance();
+
+        // Treats the keyboard as open when the hidden strip at the bottom is over 15% of the root
+        // height. For example, root 2000 px and visible bottom 1600 px gives 400 > 300, so the
+        // image is hidden.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                rootView.getWindowVisibleDisplayFrame(r);
+                int screenHeight = rootView.getRootView().getHeight();
+                int keypadHeight = screenHeight - r.bottom;
+                if (keypadHeight > screenHeight * 0.15) {
+                    mainImage.setVisibility(View.GONE);
+                } else {
+                    // keyboard is closed
+
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            mainImage.setVisibility(View.VISIBLE);
+                        }
+                    }, 100);
+                }
+            }
+        });
+
+
+        //Gradient text effects
+        float widthOfLabel1 = loginTitle.getPaint().measureText(loginTitle.getText().toString());
+        // The gradient runs across the measured text width and down one text size. CLAMP keeps the
+        // end colours past those bounds.
+        Shader textShader1 = new LinearGradient(0, 0, widthOfLabel1, loginTitle.getTextSize(),
+                new int[]{Color.parseColor("#9047F8"), Color.parseColor("#8285f0")},
+                null, Shader.TileMode.CLAMP);
+
+        loginTitle.getPaint().setShader(textShader1);
+
+
+        // Other screens broadcast "finish" to close this one once the flow moves on.
+        broadcast_reciever = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                if (intent.getAction().equals("finish")) {
+                    //No need to check the action, but you can do it if you like
+                    finish();
+                }
+            }
+        };
+        // Registered here and unregistered in onDestroy. The two calls must stay paired.
+        registerReceiver(broadcast_reciever, new IntentFilter("finish"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        // Cleared so no later callback dismisses a dialog that belongs to a destroyed window.
+        progressDialog = null;
+        unregisterReceiver(broadcast_reciever);
+    }
+
+    /**
+     * Method for checking if proper EnrollmentID or Email ID Entered
+     */
+    public void userCheck() {
+        // A second press after a successful lookup goes straight to password sign-in.
+        if (userExists)
+            login();
+        else {
+            emailId = emailEditText.getText().toString();
+            // An enrollment number becomes an email by appending the college domain. Any other
+            // input must match the email pattern or the method stops here.
+            if (AppData.isEnrollmentNo(emailId))
+                emailId = emailId + "@college.example";
+            else if (!Patterns.EMAIL_ADDRESS.matcher(emailId).matches()) {
+                Toast.makeText(LoginActivity.this, "Enter details properly", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            fetchUser();
+        }
+    }
+
+    /**
+     *  Method for checking User Already Exists
+     */
+    public void fetchUser() {
+        // Every path below, in the callback and in the catch, dismisses this dialog.
+        progressDialog = ProgressDialog.show(LoginActivity.this, "Checking", "Checking For User");
+        try {
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            String email = emailId;
+            i.j.m(email);
+            g_2 authApi = auth.e;
+            d_2 firebaseApp = auth.a_6;
+            String authTag = auth.h;
+            e1 request = new k(email, authTag);
+            request.c(firebaseApp);
+            h_2 lookupTask = authApi.b(request).h(new b.b.b.l.e0.a.h_2(authApi, request));
+            ((f0) lookupTask).c(j.a,
+                    new c_2<b0>() {
+                        @Override
+                        public void onComplete(h_2<b0> task) {
+                            // An empty result list means no account exists for this email, so the
+                            // user goes to sign-up. A null list throws inside the callback.
+                            if (Objects.requireNonNull(task.k().a()).size() == 0) {
+                                progressDialog.dismiss();
+                                userExists = false;
+                                userSignup();
+                            } else {
+                                userExists = true;
+                                progressDialog.dismiss();
+                                // The email is locked so the later login uses the same address
+                                // that was just checked.
+                                emailEditText.setEnabled(false);
+                                passwordInputLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            // Only errors raised while building or sending the request land here. Server results
+            // arrive in onComplete.
+            progressDialog.dismiss();
+            Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Method for Signing Up a new User
+     */
+    public void userSignup() {
+        Intent intent = new Intent(this, SignUpActivity.class);
+        intent.putExtra("EmailID", emailId);
+        startActivity(intent);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+
+    /**
+     * Sends Link to Provided Email Id as Password Reset Link
+     */
+    public void forgotPassword(View view) {
+        // Enrollment numbers cannot get a reset link and empty input is refused. Both cases show a
+        // toast and return.
+        emailId = emailEditText.getText().toString();
+        String message = "";
+        if (AppData.isEnrollmentNo(emailId))
+            message = "Please Contact your CC for your credentials";
+        else if (emailId.equals("") || AppData.isEnrollmentNo(emailId))
+            message = "There was some error while processing your request. Try again";
+
+        if (!message.equals("")) {                 //Input is enrollment no. or empty
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        //Can proceed with password reset
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        // This reads the field again rather than emailId. It holds the same text as above.
+        String email = emailEditText.getText().toString();
+        i.j.m(email);
+        i.j.m(email);
+        b.b.b.l.a_2 settings = new b.b.b.l.a_2(new b.b.b.l.a_2.a_3(null));
+        // Marks the request settings as a password-reset email.
+        int requestType = settings.k = y1.PASSWORD_RESET.c;
+        g_2 authApi = auth.e;
+        d_2 firebaseApp = auth.a_6;
+        String authTag = auth.h;
+        settings.k = requestType;
+        e1 request = new h0(email, settings, authTag, "sendPasswordResetEmail");
+        request.c(firebaseApp);
+        h_2 resetTask = authApi.d(request).h(new b.b.b.l.e0.a.h_2(authApi, request));
+        ((f0) resetTask).c(j.a,
+                new c_2<Void>() {
+                    @Override
+                    public void onComplete(h_2<Void> task) {
+                        // Only success is reported. A failed request shows nothing.
+                        if (task.m()) {
+                            Toast.makeText(LoginActivity.this, "Password Reset Link Has Been Sent To The Above Email", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+
+    }
+
+
+    /**
+     * Logins in User
+     */
+    public void login() {
+        String password = passwordEditText.getText().toString();
+        progressDialog = ProgressDialog.show(LoginActivity.this, "Sign In", "Verifying Credentials");
+        try {
+            FirebaseAuth auth = mAuth;
+            String email = emailId;
+            i.j.m(email);
+            i.j.m(password);
+            auth.e
+                    .f(auth.a_6, email, password, auth.h, auth.new c_2())
+                    .b(LoginActivity.this, new c_2<Object>() {
+                        @Override
+                        public void onComplete(h_2<Object> task) {
+                            if (task.m()) {   //On Successful Login
+                                progressDialog.dismiss();
+                                // The signed-in user's UID selects the /Users/ node read in
+                                // getUserDetails().
+                                uid = ((d0) Objects.requireNonNull(mAuth.f)).d.c;
+                                getURL();
+                            } else {     //On Failure of Login
+                                progressDialog.dismiss();
+                                Toast.makeText(LoginActivity.this, "Error : " + Objects.requireNonNull(task.j()).getMessage(), Toast.LENGTH_SHORT).show();
+
+                                emailEditText.setEnabled(true);
+
+                                // This relies on the provider's error wording. If that text
+                                // changes, the forgot-password option will not appear.
+                                if (Objects.requireNonNull(task.j().getMessage()).contains("password is invalid")) {
+                                    forgetPasswordGroup.setVisibility(View.VISIBLE);
+                                    // The email stays locked while a reset is offered, so the
+                                    // reset goes to the address that failed.
+                                    emailEditText.setEnabled(false);
+                                }
+                            }
+                        }
+                    });
+        } catch (Exception e) {   //On error
+            // The message used for empty or null input is replaced with a friendlier prompt.
+            Toast.makeText(LoginActivity.this,
+                    Objects.requireNonNull(e.getMessage()).contains("empty or null") ? "Enter Details Correctly" : e.getMessage(),
+                    Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Fetches URL Of User Database
+     */
+    public void getURL() {
+        // This dialog is dismissed in getUserDetails(). Neither error callback in between
+        // dismisses it.
+        progressDialog = ProgressDialog.show(this, "", "Fetching User Data");
+        m myRef = mRef;
+
+        s mDatabase;
+        mDatabase = new s() {   //Listener to check when on data change
+            @Override
+            public void onDataChange(b.b.b.o.a_2 dataSnapshot) {
+                //Retrieve unique URL from utils directory
+                AppData.URL = b.b.b.o.w.z0.o.a_2.b(dataSnapshot.a.c.getValue(), String.class);
+                fetchDataFromDB();
+            }
+
+            @Override
+            public void onCancelled(b.b.b.o.b_2 databaseError) {
+
+            }
+        };
+        // Listens for a single value event only
+        myRef.a(new s0(myRef.a, mDatabase, myRef.c()));
+
+    }
+
+    /**
+     * Fetches the list of departments from the user database URL
+     */
+    public void fetchDataFromDB() {
+        String url = AppData.URL + "departments";
+        b.a.b.w.h_2 stringRequest = new b.a.b.w.h_2(url,
+                new b.a.b.p.b_2<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // Builds a JSON parser with default settings
+                        o defaultOptions = o.h;
+                        x defaultPolicy = x.DEFAULT;
+                        b.b.c.c_2 identityPolicy = b.b.c.c_2.IDENTITY;
+                        HashMap creators = new HashMap<>();
+                        List<a0> factories = new ArrayList<>();
+                        List hierarchyFactories = new ArrayList<>();
+                        int size = factories.size();
+                        int capacity = hierarchyFactories.size() + size + 3;
+                        ArrayList allFactories = new ArrayList<>(capacity);
+                        allFactories.addAll(factories);
+                        Collections.reverse(allFactories);
+                        ArrayList reversedHierarchy = new ArrayList<>(hierarchyFactories);
+                        Collections.reverse(reversedHierarchy);
+                        allFactories.addAll(reversedHierarchy);
+                        b.b.c.j parser = new b.b.c.j(defaultOptions, identityPolicy, creators, false, false, false,
+                                true, false, false, false, defaultPolicy, null, 2, 2,
+                                factories, hierarchyFactories, allFactories);
+                        // The response must be a JSON array of departments.
+                        departmentsList = parser.b(response, Department[].class);
+                        AppData appData = new AppData();
+                        // Fills the department-name to ID map that getUserDetails() reads. That is
+                        // why departments load first.
+                        for (Department department : departmentsList) {
+                            appData.setDeptIds(department.getDeptName(), department.getDeptId());
+                        }
+                        getUserDetails();
+                    }
+                }, new b.a.b.p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+            }
+        });
+        i.j.I0(this).a(stringRequest);
+    }
+
+    /**
+     * Fetches Details of User from Database and Saves in Shared Pref
+     */
+    private void getUserDetails() {
+        if (networkAvailable())
+            b.b.b.o.h_2
+                    .a()
+                    .b("/Users/" + uid)
+                    .b(new s() {
+                        @Override
+                        public void onDataChange(b.b.b.o.a_2 snapshot) {
+                            StudentInfo information = b.b.b.o.w.z0.o.a_2.b(snapshot.a.c.getValue(), StudentInfo.class);
+                            final SharedPreferences sharedPref = getSharedPreferences(getString(R.string.sharedPref), MODE_PRIVATE);
+
+                            try {
+                                sharedPref.edit().putString("name", information.getuserName()).apply();
+                                sharedPref.edit().putString("department", information.getDept()).apply();
+                                // The ID is unboxed from the map. A department missing from the
+                                // map throws here, and the catch below handles it.
+                                sharedPref.edit().putInt("deptId", AppData.deptIds.get(information.getDept())).apply();
+                                sharedPref.edit().putString("semester", information.getSem()).apply();
+                                sharedPref.edit().putString("email", ((d0) FirebaseAuth.getInstance().f).d.h).apply();
+                                // Written last among the profile values, so "Registered" is set
+                                // only after every field before it succeeded.
+                                sharedPref.edit().putBoolean("Registered", true).apply();
+
+                                startActivity(new Intent(LoginActivity.this, HomePage.class));
+                                progressDialog.dismiss();
+
+                                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                // Closes login so back from HomePage does not return here.
+                                finish();
+                            } catch (Exception e) {
+                                progressDialog.dismiss();
+                                try {
+                                    // Errors whose message contains "get" send the user to
+                                    // NameActivity to complete the profile. Other errors are shown
+                                    // as a toast.
+                                    if (e.getMessage().contains("get")) {
+                                        startActivity(new Intent(getApplicationContext(), NameActivity.class));
+                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                    } else {
+                                        Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (Exception ex) {
+                                    Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(b.b.b.o.b_2 databaseError) {
+
+                        }
+                    });
+        else
+            Toast.makeText(this, "Check Internet Connectivity", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Method for Checking if Network is Available
+     *
+     * @return if Network Available
+     */
+    private boolean networkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        // A network that is present but not connected counts as unavailable.
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    /**
+     * OnClick For next Button
+     *
+     * @param view -> clicked button View
+     */
+    public void buttonNext(View view) {
+        // Checked before any lookup so an offline press gives feedback instead of a dialog that
+        // waits.
+        if (networkAvailable())
+            userCheck();
+        else
+            Toast.makeText(this, "Check Internet Connectivity", Toast.LENGTH_SHORT).show();
+
+    }
+
+    public void goBack(View view) {
+
+        // The 100 ms delay lets the click feedback show before the screen closes.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                onBackPressed();
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+}
