@@ -14,12 +14,11 @@ import app.db.ResultRecord;
 
 import com.valrovex.studyly.R;
 
-import f.a.a.f.d_2;
-import f.a.a.f.f_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
 /**
@@ -75,7 +74,7 @@ public class ResultScoreAdapter extends RecyclerView.Adapter<ResultScoreAdapter.
 
 
         ResultRecord result = resultDBList.get(position);
-        List<f_2> pieData = new ArrayList<>();
+        List<SliceValue> pieData = new ArrayList<>();
 
         scoreHolder.chapterName.setText(result.getChapterName());
         // Score reads correct over total, e.g. 7 correct and 3 wrong shows "7/10".
@@ -86,28 +85,28 @@ public class ResultScoreAdapter extends RecyclerView.Adapter<ResultScoreAdapter.
         int correctAns = result.getCorrectAnswer();
 
 
-        f_2 red = new f_2(wrongAns, Color.parseColor("#b2E91E1E")); //red
-        red.a(String.valueOf(wrongAns));
+        SliceValue red = new SliceValue(wrongAns, Color.parseColor("#b2E91E1E")); //red
+        red.setLabel(String.valueOf(wrongAns));
         pieData.add(red);
 
-        f_2 green = new f_2(correctAns, Color.parseColor("#4CAF50")); //green
-        green.a(String.valueOf(correctAns));
+        SliceValue green = new SliceValue(correctAns, Color.parseColor("#4CAF50")); //green
+        green.setLabel(String.valueOf(correctAns));
         pieData.add(green);
 
 
-        d_2 pieChartData = new d_2(pieData);
+        PieChartData pieChartData = new PieChartData(pieData);
         try {
             // Integer percentage, truncated: 7 of 10 gives "70%", 2 of 3 gives "66%". With zero
             // answers the division throws ArithmeticException and the catch shows "0%", skipping
             // the remaining settings.
-            pieChartData.s = String.valueOf(((correctAns * 100)/(correctAns + wrongAns))) + "%";
-            pieChartData.p = true;
-            pieChartData.h = 20;
-            pieChartData.n = true;
-            pieChartData.m = false;
+            pieChartData.setCenterText1(String.valueOf(((correctAns * 100)/(correctAns + wrongAns))) + "%");
+            pieChartData.setHasCenterCircle(true);
+            pieChartData.setCenterText1FontSize(20);
+            pieChartData.setHasLabelsOnlyForSelected(true);
+            pieChartData.setHasLabels(false);
         }catch (Exception e)
         {
-            pieChartData.s = "0%";
+            pieChartData.setCenterText1("0%");
         }
         scoreHolder.pieChartView.setPieChartData(pieChartData);
 

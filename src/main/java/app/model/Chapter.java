@@ -1,27 +1,27 @@
 package app.model;
 
-import b.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Chapter record whose fields are bound by the b_2 name annotations, so those key strings must
+ * Chapter record whose fields are bound by the SerializedName annotations, so those key strings must
  * match the incoming data.
  */
 public class Chapter {
 
-    @b_2("chap_id")
+    @SerializedName("chap_id")
     public String chapId;
 
 
-    @b_2("chap_name")
+    @SerializedName("chap_name")
     public String chapName;
 
-    @b_2("sub_id")
+    @SerializedName("sub_id")
     public Integer subId;
 
     /**
      * Boxed Integer, so it stays null when the key is absent.
      */
-    @b_2("timer_time")
+    @SerializedName("timer_time")
     public Integer timerTime;
 
 

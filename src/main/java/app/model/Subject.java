@@ -1,20 +1,20 @@
 package app.model;
 
-import b.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Subject record mapped by b_2 key names; subId is boxed and can be null when the key is missing.
+ * Subject record mapped by SerializedName key names; subId is boxed and can be null when the key is missing.
  */
 public class Subject {
-    @b_2("sub_id")
+    @SerializedName("sub_id")
     public Integer subId;
 
 
-    @b_2("sub_name")
+    @SerializedName("sub_name")
     public String subName;
 
 
-    @b_2("sub_fullname")
+    @SerializedName("sub_fullname")
     public String subFullname;
 
     public Integer getSubId() {

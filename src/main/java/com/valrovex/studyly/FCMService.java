@@ -1,8 +1,5 @@
 package com.valrovex.studyly;
 
-import a.h.e.h_2;
-import a.h.e.j;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,9 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import b.b.b.x.q;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -28,18 +26,18 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(q remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        intentClass = "com.valrovex.gtumcqs.activity.MainActivity"; // change package name in this line
+        intentClass = "com.valrovex.studyly.activity.MainActivity";
         try {
-            notificationTitle = remoteMessage.K0().a;
+            notificationTitle = remoteMessage.getNotification().getTitle();
         } catch (Exception e) {
             notificationTitle = "Notification ";
         }
-        notificationBody = remoteMessage.K0().b;
+        notificationBody = remoteMessage.getNotification().getBody();
         try {
-            if (!remoteMessage.K0().c.toString().isEmpty()) {
-                imgURL = remoteMessage.K0().c.toString();
+            if (!remoteMessage.getNotification().getImageUrl().toString().isEmpty()) {
+                imgURL = remoteMessage.getNotification().getImageUrl().toString();
                 downloadNotificationImage(imgURL);
             } else {
                 sendnotification(notificationTitle, notificationBody);
@@ -63,36 +61,36 @@ public class FCMService extends FirebaseMessagingService {
         Intent intent = new Intent(intentClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        j notificationBuilder = new j(getApplicationContext(), getString(R.string.NotficationChannel));
-        notificationBuilder.e(title);
-        notificationBuilder.u.icon = R.drawable.ic_notification;
-        notificationBuilder.n = getColor(R.color.notificationBG);
-        notificationBuilder.d(body);
-        notificationBuilder.i = 1; // high priority
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.c(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.NotficationChannel));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setColor(getColor(R.color.notificationBG));
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setPriority(1); // high priority
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     private void sendnotification(String title, String body, Bitmap bitmap) {
         Intent intent = new Intent(intentClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        j notificationBuilder = new j(getApplicationContext(), getString(R.string.NotficationChannel));
-        notificationBuilder.e(title);
-        notificationBuilder.u.icon = R.drawable.ic_notification;
-        notificationBuilder.n = getColor(R.color.notificationBG);
-        notificationBuilder.d(body);
-        h_2 pictureStyle = new h_2();
-        pictureStyle.c = bitmap;
-        notificationBuilder.g(pictureStyle);
-        notificationBuilder.f(bitmap);
-        notificationBuilder.i = 1; // high priority
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.c(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.NotficationChannel));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setColor(getColor(R.color.notificationBG));
+        notificationBuilder.setContentText(body);
+        NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+        pictureStyle.bigPicture(bitmap);
+        notificationBuilder.setStyle(pictureStyle);
+        notificationBuilder.setLargeIcon(bitmap);
+        notificationBuilder.setPriority(1); // high priority
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     private void downloadNotificationImage(String urlimg) {

@@ -1,9 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.f_2;
-import a.b.k.i;
-import a.b.p.p0;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quiz.AppData;
@@ -30,22 +28,15 @@ import app.db.TempTimerHelper;
 import app.quiz.dialog.ContinueTimerDialog;
 import app.model.Chapter;
 
-import b.a.b.p;
-import b.a.b.u;
-import b.a.b.w.h_2;
-import b.b.c.a0;
-import b.b.c.c0.o;
-import b.b.c.j;
-import b.b.c.x;
-
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valrovex.studyly.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-
-public class ChaptersActivity extends f_2 implements p0.b_2, ContinueTimerDialog.TimerListener {
+public class ChaptersActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, ContinueTimerDialog.TimerListener {
 
     public int timerTime;
     public TempTimerHelper tempTimeDBHandler;
@@ -64,12 +55,10 @@ public class ChaptersActivity extends f_2 implements p0.b_2, ContinueTimerDialog
     }
 
     public void popUP(View view) {
-        p0 popupMenu = new p0(view.getContext(), view, Gravity.END);
-        popupMenu.d = this;
-        new a.b.o.f_2(popupMenu.a_6).inflate(R.menu.chapter_popup, popupMenu.b);
-        if (popupMenu.c.f())
-            return;
-        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+        PopupMenu popupMenu = new PopupMenu(view.getContext(), view, Gravity.END);
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.getMenuInflater().inflate(R.menu.chapter_popup, popupMenu.getMenu());
+        popupMenu.show();
     }
 
     public void back(View view) {
@@ -83,27 +72,12 @@ public class ChaptersActivity extends f_2 implements p0.b_2, ContinueTimerDialog
     }
 
     public void fetchFromDb() {
-        h_2 jsonArrayRequest = new h_2(AppData.URL + "subjects/chaplist/" + subId, new p.b_2<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(AppData.URL + "subjects/chaplist/" + subId, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                o excluder = o.h;
-                x longSerializationPolicy = x.DEFAULT;
-                b.b.c.c_2 fieldNamingPolicy = b.b.c.c_2.IDENTITY;
-                HashMap instanceCreators = new HashMap<>();
-                List<a0> factories = new ArrayList<>();
-                List<a0> hierarchyFactories = new ArrayList<>();
-                List<a0> builder = new ArrayList<>(factories.size() + hierarchyFactories.size() + 3);
-                builder.addAll(factories);
-                Collections.reverse(builder);
-                List<a0> reversedHierarchyFactories = new ArrayList<>(hierarchyFactories);
-                Collections.reverse(reversedHierarchyFactories);
-                builder.addAll(reversedHierarchyFactories);
-                j gson = new j(excluder, fieldNamingPolicy, instanceCreators,
-                        false, false, false, true, false, false, false,
-                        longSerializationPolicy, null,
-                        2, 2, factories, hierarchyFactories, builder);
-                chaptersLists = gson.b(response, Chapter[].class);
+                Gson gson = new GsonBuilder().create();
+                chaptersLists = gson.fromJson(response, Chapter[].class);
                 if(chaptersLists.length == 0){
                     chaptersListView.setVisibility(View.GONE);
                     notFoundImage.setVisibility(View.VISIBLE);
@@ -118,15 +92,15 @@ public class ChaptersActivity extends f_2 implements p0.b_2, ContinueTimerDialog
                 progressDialog.dismiss();
                 swipeRefreshLayout.setRefreshing(false);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ChaptersActivity.this, "Error While Fetching Chapter Details", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        i.j.I0(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
 
     }
 

@@ -1,8 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.f_2;
-import a.b.p.p0;
-
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -26,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quiz.AppData;
@@ -36,31 +35,28 @@ import app.db.TempTimerHelper;
 import app.quiz.dialog.LogoutDialog;
 import app.model.Subject;
 
-import b.a.b.p;
-import b.a.b.u;
-import b.b.a.b.m.f0;
-import b.b.a.b.m.j;
-import b.b.b.d_2;
-import b.b.b.o.e_2;
-import b.b.b.o.h_2;
-import b.b.b.o.s;
-import b.b.b.o.w.s0;
-import b.b.b.x.i;
-import b.b.c.a0;
-import b.b.c.c0.o;
-import b.b.c.x;
-
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valrovex.studyly.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-        public class HomePage extends f_2 implements p0.b_2, LogoutDialog.LogoutListener{
+        public class HomePage extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, LogoutDialog.LogoutListener{
 
             public ProgressDialog progressDialog;
             public TextView nameTextView, semTextView, notFoundText;
@@ -72,7 +68,7 @@ import java.util.Map;
             public String headerValue;
             public int deptId;
             public Subject[] subjectsLists;
-            public e_2 mRef;
+            public DatabaseReference mRef;
             public SwipeRefreshLayout swipeRefreshLayout;
 
             public HomePage() {
@@ -127,29 +123,29 @@ import java.util.Map;
                 Intent finishIntent = new Intent("finish");
                 sendBroadcast(finishIntent);
 
-                mRef = h_2.a().b(getString(R.string.utill_url));
-                s postListener = new s() {
+                mRef = FirebaseDatabase.getInstance().getReference(getString(R.string.utill_url));
+                ValueEventListener postListener = new ValueEventListener() {
                     @Override
-                    public void onDataChange(b.b.b.o.a_2 snapshot) {
-                            AppData.URL = b.b.b.o.w.z0.o.a_2.b(snapshot.a.c.getValue(), String.class);
+                    public void onDataChange(DataSnapshot snapshot) {
+                            AppData.URL = snapshot.getValue(String.class);
                             fetchFromDB();
                     }
 
                     @Override
-                    public void onCancelled(b.b.b.o.b_2 error) {
+                    public void onCancelled(DatabaseError error) {
                     }
                 };
-                mRef.a(new s0(mRef.a, postListener, mRef.c()));
+                mRef.addValueEventListener(postListener);
 
                 FirebaseMessaging instance;
                 synchronized (FirebaseMessaging.class) {
-                    instance = FirebaseMessaging.getInstance(d_2.c());
+                    instance = FirebaseMessaging.getInstance();
                 }
 
-                ((f0) instance.c.n(new i(getString(R.string.NotficationChannel))))
-                        .c(j.a, new b.b.a.b.m.c_2<Void>() {
+                instance.subscribeToTopic(getString(R.string.NotficationChannel))
+                        .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(b.b.a.b.m.h_2<Void> task) {
+                            public void onComplete(Task<Void> task) {
                                     Log.i("Channel_Subscribed ",getString(R.string.NotficationChannel));
                             }
                         });
@@ -210,39 +206,22 @@ import java.util.Map;
             }
 
             public void showPopup(View view) {
-                p0 popupMenu = new p0(view.getContext(), view, Gravity.END);
-                popupMenu.d = this;
-                new a.b.o.f_2(popupMenu.a_6).inflate(R.menu.home_popup, popupMenu.b);
-                if (popupMenu.c.f())
-                    return;
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                PopupMenu popupMenu = new PopupMenu(view.getContext(), view, Gravity.END);
+                popupMenu.setOnMenuItemClickListener(this);
+                popupMenu.getMenuInflater().inflate(R.menu.home_popup, popupMenu.getMenu());
+                popupMenu.show();
             }
 
             public void fetchFromDB() {
                 String url = AppData.URL + "sublist/" + deptId + "/" + sem.substring(sem.indexOf(" ") + 1);
-                b.a.b.w.h_2 jsonArrayRequest = new b.a.b.w.h_2(
+                StringRequest jsonArrayRequest = new StringRequest(
                         0, // GET
                         url,
-                        new p.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                o excluder = o.h;
-                                x longSerializationPolicy = x.DEFAULT;
-                                b.b.c.c_2 fieldNamingPolicy = b.b.c.c_2.IDENTITY;
-                                HashMap instanceCreators = new HashMap<>();
-                                List<a0> factories = new ArrayList<>();
-                                List<a0> hierarchyFactories = new ArrayList<>();
-                                List<a0> builder = new ArrayList<>(factories.size() + hierarchyFactories.size() + 3);
-                                builder.addAll(factories);
-                                Collections.reverse(builder);
-                                List<a0> reversedHierarchyFactories = new ArrayList<>(hierarchyFactories);
-                                Collections.reverse(reversedHierarchyFactories);
-                                builder.addAll(reversedHierarchyFactories);
-                                b.b.c.j gson = new b.b.c.j(excluder, fieldNamingPolicy, instanceCreators,
-                                        false, false, false, true, false, false, false,
-                                        longSerializationPolicy, null,
-                                        2, 2, factories, hierarchyFactories, builder);
-                                subjectsLists = gson.b(response, Subject[].class);
+                                Gson gson = new GsonBuilder().create();
+                                subjectsLists = gson.fromJson(response, Subject[].class);
                                 if(subjectsLists.length == 0){
                                     subjectsListView.setVisibility(View.GONE);
                                     notFoundImage.setVisibility(View.VISIBLE);
@@ -258,9 +237,9 @@ import java.util.Map;
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(HomePage.this, "Error While Loading Subjects", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                                 swipeRefreshLayout.setRefreshing(false);
@@ -274,7 +253,7 @@ import java.util.Map;
                         return params;
                     }
                 };
-                a.b.k.i.j.I0(this).a(jsonArrayRequest);
+                Volley.newRequestQueue(this).add(jsonArrayRequest);
             }
 
             @Override
@@ -320,7 +299,7 @@ import java.util.Map;
 
             @Override
             public void onYesClicked() {
-                FirebaseAuth.getInstance().d();
+                FirebaseAuth.getInstance().signOut();
                 Intent intent = new Intent(HomePage.this, MainActivity.class);
                 ResultDbHelper resultDb = new ResultDbHelper(this);
                 TempTimerHelper tempTimer = new TempTimerHelper(this);

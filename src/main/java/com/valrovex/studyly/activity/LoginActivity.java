@@ -1,8 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.f_2;
-import a.b.k.i;
-
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,40 +24,34 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Group;
 
 import app.quiz.AppData;
 import app.quiz.StudentInfo;
 import app.model.Department;
-import b.a.b.u;
-import b.b.a.b.h.g.y1;
-import b.b.a.b.m.c_2;
-import b.b.a.b.m.f0;
-import b.b.a.b.m.h_2;
-import b.b.a.b.m.j;
-import b.b.b.d_2;
-import b.b.b.l.b0;
-import b.b.b.l.e0.a.e1;
-import b.b.b.l.e0.a.g_2;
-import b.b.b.l.e0.a.h0;
-import b.b.b.l.e0.a.k;
-import b.b.b.l.f0.d0;
-import b.b.b.o.e_2;
-import b.b.b.o.m;
-import b.b.b.o.s;
-import b.b.b.o.w.s0;
-import b.b.c.a0;
-import b.b.c.c0.o;
-import b.b.c.x;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.SignInMethodQueryResult;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valrovex.studyly.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -68,7 +59,7 @@ import java.util.Objects;
  * database URL, load departments, then load the user's profile into shared preferences and open
  * HomePage. Each step starts the next from its callback, so the order is fixed.
  */
-public class LoginActivity extends f_2 {
+public class LoginActivity extends AppCompatActivity {
 
     public String emailId;
     public Group forgetPasswordGroup;
@@ -83,7 +74,7 @@ public class LoginActivity extends f_2 {
     public BroadcastReceiver broadcast_reciever;
     public Department[] departmentsList;
     public ImageView goBackImage;
-    public e_2 mRef;  //Main URL reference
+    public DatabaseReference mRef;  //Main URL reference
     public String uid; //UID of User
     /**
      * False until the lookup finds the account; after that, the next press of Next signs in
@@ -110,7 +101,7 @@ public class LoginActivity extends f_2 {
         passwordInputLayout.setErrorEnabled(false);
 
         // Root database reference for the utils node that holds the URL used by getURL().
-        mRef = b.b.b.o.h_2.a().b(getString(R.string.utill_url));   //Main URL reference
+        mRef = FirebaseDatabase.getInstance().getReference(getString(R.string.utill_url));   //Main URL reference
         mAuth = FirebaseAuth.getInstance();
 
         // Treats the keyboard as open when the hidden strip at the bottom is over 15% of the root
@@ -207,20 +198,13 @@ public class LoginActivity extends f_2 {
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
             String email = emailId;
-            i.j.m(email);
-            g_2 authApi = auth.e;
-            d_2 firebaseApp = auth.a_6;
-            String authTag = auth.h;
-            e1 request = new k(email, authTag);
-            request.c(firebaseApp);
-            h_2 lookupTask = authApi.b(request).h(new b.b.b.l.e0.a.h_2(authApi, request));
-            ((f0) lookupTask).c(j.a,
-                    new c_2<b0>() {
+            Preconditions.checkNotEmpty(email);
+            auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<SignInMethodQueryResult>() {
                         @Override
-                        public void onComplete(h_2<b0> task) {
+                        public void onComplete(Task<SignInMethodQueryResult> task) {
                             // An empty result list means no account exists for this email, so the
                             // user goes to sign-up. A null list throws inside the callback.
-                            if (Objects.requireNonNull(task.k().a()).size() == 0) {
+                            if (Objects.requireNonNull(task.getResult().getSignInMethods()).size() == 0) {
                                 progressDialog.dismiss();
                                 userExists = false;
                                 userSignup();
@@ -274,24 +258,13 @@ public class LoginActivity extends f_2 {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         // This reads the field again rather than emailId. It holds the same text as above.
         String email = emailEditText.getText().toString();
-        i.j.m(email);
-        i.j.m(email);
-        b.b.b.l.a_2 settings = new b.b.b.l.a_2(new b.b.b.l.a_2.a_3(null));
-        // Marks the request settings as a password-reset email.
-        int requestType = settings.k = y1.PASSWORD_RESET.c;
-        g_2 authApi = auth.e;
-        d_2 firebaseApp = auth.a_6;
-        String authTag = auth.h;
-        settings.k = requestType;
-        e1 request = new h0(email, settings, authTag, "sendPasswordResetEmail");
-        request.c(firebaseApp);
-        h_2 resetTask = authApi.d(request).h(new b.b.b.l.e0.a.h_2(authApi, request));
-        ((f0) resetTask).c(j.a,
-                new c_2<Void>() {
+        Preconditions.checkNotEmpty(email);
+        Preconditions.checkNotEmpty(email);
+        auth.sendPasswordResetEmail(email).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(h_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // Only success is reported. A failed request shows nothing.
-                        if (task.m()) {
+                        if (task.isSuccessful()) {
                             Toast.makeText(LoginActivity.this, "Password Reset Link Has Been Sent To The Above Email", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -309,28 +282,26 @@ public class LoginActivity extends f_2 {
         try {
             FirebaseAuth auth = mAuth;
             String email = emailId;
-            i.j.m(email);
-            i.j.m(password);
-            auth.e
-                    .f(auth.a_6, email, password, auth.h, auth.new c_2())
-                    .b(LoginActivity.this, new c_2<Object>() {
+            Preconditions.checkNotEmpty(email);
+            Preconditions.checkNotEmpty(password);
+            auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void onComplete(h_2<Object> task) {
-                            if (task.m()) {   //On Successful Login
+                        public void onComplete(Task<AuthResult> task) {
+                            if (task.isSuccessful()) {   //On Successful Login
                                 progressDialog.dismiss();
                                 // The signed-in user's UID selects the /Users/ node read in
                                 // getUserDetails().
-                                uid = ((d0) Objects.requireNonNull(mAuth.f)).d.c;
+                                uid = Objects.requireNonNull(mAuth.getCurrentUser()).getUid();
                                 getURL();
                             } else {     //On Failure of Login
                                 progressDialog.dismiss();
-                                Toast.makeText(LoginActivity.this, "Error : " + Objects.requireNonNull(task.j()).getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this, "Error : " + Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
 
                                 emailEditText.setEnabled(true);
 
                                 // This relies on the provider's error wording. If that text
                                 // changes, the forgot-password option will not appear.
-                                if (Objects.requireNonNull(task.j().getMessage()).contains("password is invalid")) {
+                                if (Objects.requireNonNull(task.getException().getMessage()).contains("password is invalid")) {
                                     forgetPasswordGroup.setVisibility(View.VISIBLE);
                                     // The email stays locked while a reset is offered, so the
                                     // reset goes to the address that failed.
@@ -355,24 +326,24 @@ public class LoginActivity extends f_2 {
         // This dialog is dismissed in getUserDetails(). Neither error callback in between
         // dismisses it.
         progressDialog = ProgressDialog.show(this, "", "Fetching User Data");
-        m myRef = mRef;
+        DatabaseReference myRef = mRef;
 
-        s mDatabase;
-        mDatabase = new s() {   //Listener to check when on data change
+        ValueEventListener mDatabase;
+        mDatabase = new ValueEventListener() {   //Listener to check when on data change
             @Override
-            public void onDataChange(b.b.b.o.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 //Retrieve unique URL from utils directory
-                AppData.URL = b.b.b.o.w.z0.o.a_2.b(dataSnapshot.a.c.getValue(), String.class);
+                AppData.URL = dataSnapshot.getValue(String.class);
                 fetchDataFromDB();
             }
 
             @Override
-            public void onCancelled(b.b.b.o.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
         // Listens for a single value event only
-        myRef.a(new s0(myRef.a, mDatabase, myRef.c()));
+        myRef.addValueEventListener(mDatabase);
 
     }
 
@@ -381,30 +352,14 @@ public class LoginActivity extends f_2 {
      */
     public void fetchDataFromDB() {
         String url = AppData.URL + "departments";
-        b.a.b.w.h_2 stringRequest = new b.a.b.w.h_2(url,
-                new b.a.b.p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(url,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Builds a JSON parser with default settings
-                        o defaultOptions = o.h;
-                        x defaultPolicy = x.DEFAULT;
-                        b.b.c.c_2 identityPolicy = b.b.c.c_2.IDENTITY;
-                        HashMap creators = new HashMap<>();
-                        List<a0> factories = new ArrayList<>();
-                        List hierarchyFactories = new ArrayList<>();
-                        int size = factories.size();
-                        int capacity = hierarchyFactories.size() + size + 3;
-                        ArrayList allFactories = new ArrayList<>(capacity);
-                        allFactories.addAll(factories);
-                        Collections.reverse(allFactories);
-                        ArrayList reversedHierarchy = new ArrayList<>(hierarchyFactories);
-                        Collections.reverse(reversedHierarchy);
-                        allFactories.addAll(reversedHierarchy);
-                        b.b.c.j parser = new b.b.c.j(defaultOptions, identityPolicy, creators, false, false, false,
-                                true, false, false, false, defaultPolicy, null, 2, 2,
-                                factories, hierarchyFactories, allFactories);
+                        Gson parser = new GsonBuilder().create();
                         // The response must be a JSON array of departments.
-                        departmentsList = parser.b(response, Department[].class);
+                        departmentsList = parser.fromJson(response, Department[].class);
                         AppData appData = new AppData();
                         // Fills the department-name to ID map that getUserDetails() reads. That is
                         // why departments load first.
@@ -413,12 +368,12 @@ public class LoginActivity extends f_2 {
                         }
                         getUserDetails();
                     }
-                }, new b.a.b.p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        i.j.I0(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -426,13 +381,13 @@ public class LoginActivity extends f_2 {
      */
     private void getUserDetails() {
         if (networkAvailable())
-            b.b.b.o.h_2
-                    .a()
-                    .b("/Users/" + uid)
-                    .b(new s() {
+            FirebaseDatabase
+                    .getInstance()
+                    .getReference("/Users/" + uid)
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(b.b.b.o.a_2 snapshot) {
-                            StudentInfo information = b.b.b.o.w.z0.o.a_2.b(snapshot.a.c.getValue(), StudentInfo.class);
+                        public void onDataChange(DataSnapshot snapshot) {
+                            StudentInfo information = snapshot.getValue(StudentInfo.class);
                             final SharedPreferences sharedPref = getSharedPreferences(getString(R.string.sharedPref), MODE_PRIVATE);
 
                             try {
@@ -442,7 +397,7 @@ public class LoginActivity extends f_2 {
                                 // map throws here, and the catch below handles it.
                                 sharedPref.edit().putInt("deptId", AppData.deptIds.get(information.getDept())).apply();
                                 sharedPref.edit().putString("semester", information.getSem()).apply();
-                                sharedPref.edit().putString("email", ((d0) FirebaseAuth.getInstance().f).d.h).apply();
+                                sharedPref.edit().putString("email", FirebaseAuth.getInstance().getCurrentUser().getEmail()).apply();
                                 // Written last among the profile values, so "Registered" is set
                                 // only after every field before it succeeded.
                                 sharedPref.edit().putBoolean("Registered", true).apply();
@@ -472,7 +427,7 @@ public class LoginActivity extends f_2 {
                         }
 
                         @Override
-                        public void onCancelled(b.b.b.o.b_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
                     });

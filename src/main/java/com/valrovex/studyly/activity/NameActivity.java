@@ -1,7 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.f_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valrovex.studyly.R;
@@ -29,7 +28,7 @@ import com.valrovex.studyly.R;
  * Collects the user's name and passes it as the "Name" extra to SelectDeptActivity.
  */
 @SuppressWarnings("ALL")
-public class NameActivity extends f_2 {
+public class NameActivity extends AppCompatActivity {
 
     public ImageView image;
     public TextView titleview;

@@ -1,8 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.f_2;
-import a.b.k.i;
-
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,13 +17,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.p;
-import b.a.b.u;
-import b.a.b.w.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.model.Department;
 import app.quiz.AppData;
 import app.quiz.StudentInfo;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,7 +45,7 @@ import java.util.List;
  * Shows the signed-in student's stored profile and lets them edit name, department and semester,
  * then saves to the database and local preferences.
  */
-public class ProfileActivity extends f_2 {
+public class ProfileActivity extends AppCompatActivity {
 
     public EditText nameEditText;
     public EditText emailEditText;
@@ -176,7 +176,7 @@ public class ProfileActivity extends f_2 {
 
         final SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.sharedPref), Context.MODE_PRIVATE);
 
-        h_2 stringRequest = new h_2(AppData.URL+"departments", new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(AppData.URL+"departments", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -196,12 +196,12 @@ public class ProfileActivity extends f_2 {
                 // fetched list.
                 departmentSpinner.setSelection(departmentAdapter.getPosition(userDepartment));
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }}) ;
-        i.j.I0(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
         // Every field starts read-only; only the edit button unlocks them, and the email field is
         // never unlocked.

@@ -1,7 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.i;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,6 +22,7 @@ import app.quiz.dialog.RetryDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -120,13 +119,13 @@ public class ResultActivity extends AppCompatActivity implements RetryDialog.Ret
 
 		pieChartData=new PieChartData(pieData);
 		try{
-			pieChartData.s = (correct * 100 / answersList.length) + "%";
-			pieChartData.p = true;
-			pieChartData.h = 20;
-			pieChartData.n = true;
-			pieChartData.m = false;
+			pieChartData.setCenterText1((correct * 100 / answersList.length) + "%");
+			pieChartData.setHasCenterCircle(true);
+			pieChartData.setCenterText1FontSize(20);
+			pieChartData.setHasLabelsOnlyForSelected(true);
+			pieChartData.setHasLabels(false);
 		}catch (Exception e){
-			pieChartData.s = "0%";
+			pieChartData.setCenterText1("0%");
 		}
 
 		pieChartView.setPieChartData(pieChartData);
@@ -158,7 +157,7 @@ public class ResultActivity extends AppCompatActivity implements RetryDialog.Ret
 						retryDialog();
 					}
 				});
-		i.j.I0(ResultActivity.this).a(updateRequest);
+		Volley.newRequestQueue(ResultActivity.this).add(updateRequest);
 	}
 
 	public void back(View view) {
@@ -194,7 +193,7 @@ public class ResultActivity extends AppCompatActivity implements RetryDialog.Ret
 
 
 
-		i.j.I0(ResultActivity.this).a(questionRequest);
+		Volley.newRequestQueue(ResultActivity.this).add(questionRequest);
 	}
 
 

@@ -1,7 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.i;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +25,7 @@ import app.quiz.StudentInfo;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -123,7 +122,7 @@ public class SelectDeptActivity extends AppCompatActivity  {
 		myEdit.apply();
 
 
-		mRef.b(new ValueEventListener() {
+		mRef.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				AppData.URL=dataSnapshot.getValue(String.class);
@@ -255,8 +254,8 @@ public class SelectDeptActivity extends AppCompatActivity  {
 
 
 
-		i.j.I0(SelectDeptActivity.this)
-				.a(departmentRequest);
+		Volley.newRequestQueue(SelectDeptActivity.this)
+				.add(departmentRequest);
 
 	}
 

@@ -1,7 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.f_2;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -17,17 +15,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.a.b.m.c_2;
-import b.b.a.b.m.h_2;
-import b.b.a.b.m.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.valrovex.studyly.R;
 
-public class SignUpActivity extends f_2 {
+public class SignUpActivity extends AppCompatActivity {
     public ImageView signUpImage;
     public TextInputLayout passwordLayout;
     public TextInputLayout confirmPasswordLayout;
@@ -105,20 +105,20 @@ public class SignUpActivity extends f_2 {
                     // The call's result arrives asynchronously, so success and failure are handled
                     // in the listener; the catch below covers only exceptions thrown while
                     // starting the call.
-                    h_2<Object> registerAuth=FirebaseAuth.getInstance().c(email,password);
-                    registerAuth.c(j.a, new c_2<Object>() {
+                    Task<AuthResult> registerAuth=FirebaseAuth.getInstance().createUserWithEmailAndPassword(email,password);
+                    registerAuth.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void onComplete(h_2<Object> task) {
+                        public void onComplete(Task<AuthResult> task) {
                             // On success the flow moves to email verification and this screen is
                             // finished, so back does not return to it; on failure the task's
                             // exception message is shown.
-                            if (task.m()) {
+                            if (task.isSuccessful()) {
                                 Intent intent = new Intent(SignUpActivity.this, VerifyEmailActivity.class);
                                 SignUpActivity.this.startActivity(intent);
                                 SignUpActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 SignUpActivity.this.finish();
                             } else {
-                                Toast.makeText(SignUpActivity.this, task.j().getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SignUpActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -1,7 +1,5 @@
 package com.valrovex.studyly.activity;
 
-import a.b.k.f_2;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,19 +10,22 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.quiz.dialog.UpdateDialog;
 
-import b.b.b.l.p;
-import b.b.b.o.e_2;
-import b.b.b.o.h_2;
-import b.b.b.o.s;
-
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.valrovex.studyly.R;
 
-public class SplashscreenActivity extends f_2 implements UpdateDialog.UpdateListener {
-    public e_2 mRef;
-    public p user;
+public class SplashscreenActivity extends AppCompatActivity implements UpdateDialog.UpdateListener {
+    public DatabaseReference mRef;
+    public FirebaseUser user;
     public TextView bottomText;
     public FirebaseAuth fAuth;
     public ProgressBar progressBar;
@@ -42,18 +43,18 @@ public class SplashscreenActivity extends f_2 implements UpdateDialog.UpdateList
         setContentView(R.layout.activity_splashscreen);
 
         fAuth = FirebaseAuth.getInstance();
-        user = fAuth.f;
+        user = fAuth.getCurrentUser();
         bottomText = findViewById(R.id.textView18);
         progressBar = findViewById(R.id.progressBar3);
 
-        mRef = h_2.a().b("forceUpdate");
+        mRef = FirebaseDatabase.getInstance().getReference("forceUpdate");
         // Startup waits on the "forceUpdate" value; if the read is cancelled neither branch runs,
         // the progress bar keeps spinning and the app never leaves this screen.
-        mRef.b(new s() {
+        mRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.o.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Ask for an update when the required version is newer than this build
-                if(233010116 < dataSnapshot.a(long.class)){
+                if(233010116 < dataSnapshot.getValue(long.class)){
                     updateApp();
                 }else{
                     proceed();
@@ -61,7 +62,7 @@ public class SplashscreenActivity extends f_2 implements UpdateDialog.UpdateList
             }
 
             @Override
-            public void onCancelled(b.b.b.o.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -98,7 +99,7 @@ public class SplashscreenActivity extends f_2 implements UpdateDialog.UpdateList
                 // A signed-in but unverified user is sent to verification; a signed-in verified
                 // user and a signed-out user both go to MainActivity.
                 if (user != null ){
-                    if(user.Q()){
+                    if(user.isEmailVerified()){
                         intent = new Intent(SplashscreenActivity.this, MainActivity.class);
                     }else {
                         intent = new Intent(SplashscreenActivity.this, VerifyEmailActivity.class);

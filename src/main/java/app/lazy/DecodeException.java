@@ -1,0 +1,11 @@
+package app.lazy;
+
+/**
+ * Thrown by a Parser that cannot decode its input.
+ */
+public class DecodeException extends Exception {
+
+    public DecodeException(String message) {
+        super(message);
+    }
+}
