@@ -30,7 +30,7 @@ public class DatabaseReference {
     }
 
     /**
-     * Stores the value here (null removes it) and tells the value listeners at or above this
+     * Stores the value here and tells the value listeners at or above this
      * location. The returned task has already succeeded.
      */
     public Task<Void> setValue(Object value) {

@@ -5,18 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * One JSON tree kept in memory for the process. Values are stored as Gson trees; empty
- * objects and nulls are not kept, as in the real database. Listener calls are always posted
- * to the main thread, each carrying a snapshot taken when it was posted.
+ * One JSON tree kept in memory for the process, values stored as Gson trees. Listener calls
+ * are always posted to the main thread, each carrying a snapshot taken when it was posted.
  */
 public class FirebaseDatabase {
 
@@ -45,7 +42,7 @@ public class FirebaseDatabase {
 
     /** Replaces the data at the path and posts the new data to listeners at or above it. */
     void write(List<String> path, Object value) {
-        JsonElement tree = clean(GSON.toJsonTree(value));
+        JsonElement tree = GSON.toJsonTree(value);
         synchronized (lock) {
             put(path, tree);
             for (Registration registration : listeners) {
@@ -86,71 +83,28 @@ public class FirebaseDatabase {
             }
             node = node.getAsJsonObject().get(segment);
         }
-        return node == null ? null : node.deepCopy();
+        return node == null || node.isJsonNull() ? null : node.deepCopy();
     }
 
-    /** Must hold the lock; a null value removes the node and any parents left empty. */
+    /** Must hold the lock: sets the node at the path, making the objects on the way. */
     private void put(List<String> path, JsonElement value) {
         if (path.isEmpty()) {
             root = value;
             return;
         }
         if (root == null || !root.isJsonObject()) {
-            if (value == null) {
-                return;
-            }
             root = new JsonObject();
         }
-        List<JsonObject> chain = new ArrayList<JsonObject>();
         JsonObject parent = root.getAsJsonObject();
-        chain.add(parent);
-        for (int i = 0; i < path.size() - 1; i++) {
-            JsonElement child = parent.get(path.get(i));
+        for (String segment : path.subList(0, path.size() - 1)) {
+            JsonElement child = parent.get(segment);
             if (child == null || !child.isJsonObject()) {
-                if (value == null) {
-                    return;
-                }
                 child = new JsonObject();
-                parent.add(path.get(i), child);
+                parent.add(segment, child);
             }
             parent = child.getAsJsonObject();
-            chain.add(parent);
         }
-        String last = path.get(path.size() - 1);
-        if (value != null) {
-            parent.add(last, value);
-            return;
-        }
-        parent.remove(last);
-        // chain.get(i) sits in chain.get(i - 1) under path.get(i - 1)
-        for (int i = chain.size() - 1; i >= 1 && chain.get(i).size() == 0; i--) {
-            chain.get(i - 1).remove(path.get(i - 1));
-        }
-        if (chain.get(0).size() == 0) {
-            root = null;
-        }
-    }
-
-    /** A copy without nulls or empty objects and arrays; null when nothing is left. */
-    private static JsonElement clean(JsonElement element) {
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        if (element.isJsonObject()) {
-            JsonObject out = new JsonObject();
-            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                JsonElement child = clean(entry.getValue());
-                if (child != null) {
-                    out.add(entry.getKey(), child);
-                }
-            }
-            return out.size() == 0 ? null : out;
-        }
-        if (element.isJsonArray()) {
-            JsonArray array = element.getAsJsonArray();
-            return array.size() == 0 ? null : array.deepCopy();
-        }
-        return element.deepCopy();
+        parent.add(path.get(path.size() - 1), value);
     }
 
     private static boolean isPrefix(List<String> prefix, List<String> path) {
