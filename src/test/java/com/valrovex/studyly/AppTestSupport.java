@@ -38,10 +38,11 @@ public final class AppTestSupport {
     public static QuizBackend prepare(long forceUpdate) throws Exception {
         if (backend == null) {
             backend = QuizBackend.start(0);
+            // written once: screens of earlier tests still listen to this node
+            FirebaseDatabase.getInstance().getReference(context().getString(R.string.utill_url))
+                    .setValue(backend.baseUrl());
         }
         FirebaseDatabase.getInstance().getReference("forceUpdate").setValue(forceUpdate);
-        FirebaseDatabase.getInstance().getReference(context().getString(R.string.utill_url))
-                .setValue(backend.baseUrl());
         return backend;
     }
 

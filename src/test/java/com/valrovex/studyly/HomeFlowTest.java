@@ -1,0 +1,172 @@
+package com.valrovex.studyly;
+
+import static com.valrovex.studyly.AppTestSupport.context;
+import static com.valrovex.studyly.AppTestSupport.idleUntil;
+import static com.valrovex.studyly.AppTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.db.ResultDbHelper;
+import app.db.TempAnswerHelper;
+import app.db.TempTimerHelper;
+import app.model.Subject;
+import app.quiz.AppData;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.valrovex.studyly.activity.AboutUsActivity;
+import com.valrovex.studyly.activity.ChaptersActivity;
+import com.valrovex.studyly.activity.HomePage;
+import com.valrovex.studyly.activity.MainActivity;
+import com.valrovex.studyly.activity.QuestionsActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 9 (home), 10 (chapters) and 15 (about us). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFlowTest {
+
+    private static SharedPreferences prefs() {
+        return context().getSharedPreferences(context().getString(R.string.sharedPref), 0);
+    }
+
+    private static HomePage home(int deptId, String sem) throws Exception {
+        AppTestSupport.prepare(233010116L);
+        prefs().edit().putString("name", "Asha").putString("email", "asha@mail.test").putBoolean("Registered", true)
+                .putString("department", "Computer Engineering").putInt("deptId", deptId).putString("semester", sem).commit();
+        HomePage screen = Robolectric.buildActivity(HomePage.class).setup().get();
+        idleUntil(() -> screen.subjectsLists != null);
+        return screen;
+    }
+
+    private static MenuItem item(Activity activity, int menu, int id) {
+        PopupMenu popup = new PopupMenu(activity, activity.findViewById(R.id.menu));
+        popup.inflate(menu);
+        return popup.getMenu().findItem(id);
+    }
+
+    private static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextStarted(from)) != null);
+        return next[0];
+    }
+
+    private static void clickYes(FragmentActivity screen) {
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("Quit dialog") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Quit dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void homeListsSubjectsRefreshesAndOpensPopup() throws Exception {
+        HomePage screen = home(2, "Sem 3");
+        ListView list = screen.findViewById(R.id.subject_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Data Structures", ((Subject) list.getAdapter().getItem(0)).getSubFullname());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.notfound_home).getVisibility());
+
+        list.setAdapter(null);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_home);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+
+        screen.findViewById(R.id.menu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+    }
+
+    @Test
+    public void homeWithoutSubjectsShowsEmptyState() throws Exception {
+        HomePage screen = home(3, "Sem 4");
+        assertEquals(View.GONE, screen.findViewById(R.id.subject_list_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.notfound_home).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.notfoundtext_home).getVisibility());
+    }
+
+    @Test
+    public void logoutSignsOutAndClearsLocalData() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("u" + System.nanoTime() + "@mail.test", "secret1");
+        HomePage screen = home(2, "Sem 3");
+        new ResultDbHelper(screen).addResult("s1", "Arrays", "ch1", 3, 1);
+        new TempAnswerHelper(screen).addAnswer("b", "ch1", 0);
+        new TempTimerHelper(screen).addTime("ch2", 600000, false);
+
+        screen.onMenuItemClick(item(screen, R.menu.home_popup, R.id.logout));
+        clickYes(screen);
+
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(new ResultDbHelper(screen).getAllResult().isEmpty());
+        assertTrue(new TempAnswerHelper(screen).fetchSavedAnswers("ch1").isEmpty());
+        assertEquals(0, new TempTimerHelper(screen).fetchTimerTime("ch2"));
+        assertTrue(prefs().getAll().isEmpty());
+    }
+
+    @Test
+    public void chaptersOpenTestAndTimedChapterAsksFirst() throws Exception {
+        AppTestSupport.prepare(233010116L);
+        AppData.URL = AppTestSupport.backend.baseUrl();
+        ChaptersActivity screen = Robolectric.buildActivity(ChaptersActivity.class, new Intent(context(), ChaptersActivity.class)
+                .putExtra("subId", 101).putExtra("subName", "Data Structures")).setup().get();
+        ListView list = screen.findViewById(R.id.chapter_listview);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        TempTimerHelper timers = new TempTimerHelper(screen);
+
+        list.performItemClick(null, 0, 0);
+        Intent test = started(screen);
+        assertEquals(QuestionsActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("ch1/Arrays and Linked Lists", test.getStringExtra("chapId") + "/" + test.getStringExtra("chapName"));
+        assertEquals("null", timers.fetchRandomNumbers("ch1")); // a row exists, holding 0 ms
+        assertEquals(0, timers.fetchTimerTime("ch1"));
+
+        list.performItemClick(null, 1, 1);
+        assertNull(nextStarted(screen));
+        clickYes(screen);
+        assertEquals("ch2", started(screen).getStringExtra("chapId"));
+        assertEquals(10 * 60 * 1000, timers.fetchTimerTime("ch2"));
+    }
+
+    @Test
+    public void aboutUsOpensFromBothPopupMenus() throws Exception {
+        HomePage home = home(2, "Sem 3");
+        assertTrue(home.onMenuItemClick(item(home, R.menu.home_popup, R.id.aboutus)));
+        Intent fromHome = started(home);
+        assertEquals(AboutUsActivity.class.getName(), fromHome.getComponent().getClassName());
+
+        ChaptersActivity chapters = Robolectric.buildActivity(ChaptersActivity.class,
+                new Intent(context(), ChaptersActivity.class).putExtra("subId", 101)).setup().get();
+        assertTrue(chapters.onMenuItemClick(item(chapters, R.menu.chapter_popup, R.id.aboutus_chap)));
+        assertEquals(AboutUsActivity.class.getName(), started(chapters).getComponent().getClassName());
+
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class, fromHome).setup().get();
+        assertEquals(context().getString(R.string.app_name),
+                ((TextView) about.findViewById(R.id.about_title)).getText().toString());
+    }
+}
