@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import backend.QuizBackend;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.time.Duration;
@@ -63,14 +70,39 @@ public final class AppTestSupport {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Waits until {@code from} starts an activity and returns its intent, or null when none came. */
+    public static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextStarted(from)) != null);
+        return next[0];
+    }
+
     /** Waits until {@code from} starts an activity, then creates and shows that activity. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(from)) != null);
-        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next[0]);
+        Intent next = started(from);
+        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next);
         Class<? extends Activity> type = (Class<? extends Activity>)
-                Class.forName(next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+                Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The app's shared preferences. */
+    public static SharedPreferences prefs() {
+        return context().getSharedPreferences(context().getString(R.string.sharedPref), Context.MODE_PRIVATE);
+    }
+
+    /** Waits until the dialog fragment tagged {@code tag} is shown on {@code screen} and returns its dialog. */
+    public static AlertDialog dialog(FragmentActivity screen, String tag) {
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment f = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " not shown", f);
+        return (AlertDialog) f.getDialog();
+    }
+
+    /** Creates a fresh account in the auth stand-in and returns it, signed in. */
+    public static FirebaseUser signIn() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("u" + System.nanoTime() + "@mail.test", "secret1");
+        return FirebaseAuth.getInstance().getCurrentUser();
     }
 }

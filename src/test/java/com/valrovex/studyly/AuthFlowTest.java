@@ -3,6 +3,8 @@ package com.valrovex.studyly;
 import static com.valrovex.studyly.AppTestSupport.context;
 import static com.valrovex.studyly.AppTestSupport.idleUntil;
 import static com.valrovex.studyly.AppTestSupport.nextStarted;
+import static com.valrovex.studyly.AppTestSupport.prefs;
+import static com.valrovex.studyly.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,12 +64,6 @@ public class AuthFlowTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static Intent started(Activity a) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(a)) != null);
-        return next[0];
-    }
-
     private static String startedClass(Activity a) {
         Intent next = started(a);
         return next == null ? null : next.getComponent().getClassName();
@@ -101,7 +97,7 @@ public class AuthFlowTest {
         type(login, R.id.password_edit_text, "pw1234");
         login.findViewById(R.id.button_login).performClick();
         assertEquals(HomePage.class.getName(), startedClass(login));
-        SharedPreferences prefs = context().getSharedPreferences(context().getString(R.string.sharedPref), Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         assertEquals("Ann", prefs.getString("name", null));
         assertEquals("Computer Engineering", prefs.getString("department", null));
         assertEquals(2, prefs.getInt("deptId", 0));

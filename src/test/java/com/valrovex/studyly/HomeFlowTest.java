@@ -1,8 +1,12 @@
 package com.valrovex.studyly;
 
 import static com.valrovex.studyly.AppTestSupport.context;
+import static com.valrovex.studyly.AppTestSupport.dialog;
 import static com.valrovex.studyly.AppTestSupport.idleUntil;
 import static com.valrovex.studyly.AppTestSupport.nextStarted;
+import static com.valrovex.studyly.AppTestSupport.prefs;
+import static com.valrovex.studyly.AppTestSupport.signIn;
+import static com.valrovex.studyly.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -19,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.db.ResultDbHelper;
@@ -48,10 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
 
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences(context().getString(R.string.sharedPref), 0);
-    }
-
     private static HomePage home(int deptId, String sem) throws Exception {
         AppTestSupport.prepare(233010116L);
         prefs().edit().putString("name", "Asha").putString("email", "asha@mail.test").putBoolean("Registered", true)
@@ -65,18 +62,6 @@ public class HomeFlowTest {
         PopupMenu popup = new PopupMenu(activity, activity.findViewById(R.id.menu));
         popup.inflate(menu);
         return popup.getMenu().findItem(id);
-    }
-
-    private static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(from)) != null);
-        return next[0];
-    }
-
-    private static void clickYes(FragmentActivity screen) {
-        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("Quit dialog") != null);
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Quit dialog");
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -111,14 +96,14 @@ public class HomeFlowTest {
 
     @Test
     public void logoutSignsOutAndClearsLocalData() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("u" + System.nanoTime() + "@mail.test", "secret1");
+        signIn();
         HomePage screen = home(2, "Sem 3");
         new ResultDbHelper(screen).addResult("s1", "Arrays", "ch1", 3, 1);
         new TempAnswerHelper(screen).addAnswer("b", "ch1", 0);
         new TempTimerHelper(screen).addTime("ch2", 600000, false);
 
         screen.onMenuItemClick(item(screen, R.menu.home_popup, R.id.logout));
-        clickYes(screen);
+        dialog(screen, "Quit dialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -148,7 +133,7 @@ public class HomeFlowTest {
 
         list.performItemClick(null, 1, 1);
         assertNull(nextStarted(screen));
-        clickYes(screen);
+        dialog(screen, "Quit dialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("ch2", started(screen).getStringExtra("chapId"));
         assertEquals(10 * 60 * 1000, timers.fetchTimerTime("ch2"));
     }

@@ -3,13 +3,15 @@ package com.valrovex.studyly;
 import static com.valrovex.studyly.AppTestSupport.context;
 import static com.valrovex.studyly.AppTestSupport.idleUntil;
 import static com.valrovex.studyly.AppTestSupport.nextStarted;
+import static com.valrovex.studyly.AppTestSupport.prefs;
+import static com.valrovex.studyly.AppTestSupport.signIn;
+import static com.valrovex.studyly.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import app.quiz.AppData;
 import app.quiz.StudentInfo;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -35,16 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 8 (select department and semester) and 14 (profile). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest {
-
-    private static String signIn() {
-        FirebaseAuth.getInstance().signOut();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("u" + System.nanoTime() + "@mail.test", "secret1");
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences(context().getString(R.string.sharedPref), 0);
-    }
 
     private static StudentInfo stored(String uid) {
         DataSnapshot[] got = new DataSnapshot[1];
@@ -83,7 +74,7 @@ public class ProfileFlowTest {
     @Test
     public void selectDepartmentAndSemesterSavesProfileAndOpensHome() throws Exception {
         AppTestSupport.prepare(233010116L);
-        String uid = signIn();
+        String uid = signIn().getUid();
         SelectDeptActivity screen = Robolectric.buildActivity(SelectDeptActivity.class,
                 new Intent(context(), SelectDeptActivity.class).putExtra("Name", "Asha")).setup().get();
         Spinner spinner = screen.findViewById(R.id.department_spinner);
@@ -104,9 +95,7 @@ public class ProfileFlowTest {
         choose(spinner, "Sem 3");
         screen.findViewById(R.id.next_button_dept).performClick();
 
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(screen)) != null);
-        assertEquals(HomePage.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(HomePage.class.getName(), started(screen).getComponent().getClassName());
         StudentInfo info = stored(uid);
         assertEquals("Computer Engineering/Sem 3/Asha", info.getDept() + "/" + info.getSem() + "/" + info.getuserName());
         assertTrue(prefs().getBoolean("Registered", false));
@@ -130,7 +119,7 @@ public class ProfileFlowTest {
 
     @Test
     public void profileShowsAndSavesEdits() throws Exception {
-        String uid = signIn();
+        String uid = signIn().getUid();
         ProfileActivity screen = openProfile();
         assertEquals("asha/asha@mail.test/A", text(screen, R.id.name_edit_text_profile) + "/"
                 + text(screen, R.id.email_edit_text_profile) + "/" + text(screen, R.id.name_initial_textView));
@@ -144,9 +133,7 @@ public class ProfileFlowTest {
         choose(screen.semesterSpinner, "Sem 2");
         screen.findViewById(R.id.edit_details).performClick();
 
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(screen)) != null);
-        assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), started(screen).getComponent().getClassName());
         StudentInfo info = stored(uid);
         assertEquals("1st Year/Sem 2/Bela", info.getDept() + "/" + info.getSem() + "/" + info.getuserName());
         assertEquals("Bela/1st Year/1/Sem 2", prefs().getString("name", null) + "/" + prefs().getString("department", null)
@@ -156,7 +143,7 @@ public class ProfileFlowTest {
 
     @Test
     public void profileSaveWithoutNetworkKeepsEditingAndWritesNothing() throws Exception {
-        String uid = signIn();
+        String uid = signIn().getUid();
         ProfileActivity screen = openProfile();
         screen.findViewById(R.id.edit_details).performClick();
         ((TextView) screen.findViewById(R.id.name_edit_text_profile)).setText("Bela");

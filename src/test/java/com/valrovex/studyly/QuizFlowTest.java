@@ -1,8 +1,10 @@
 package com.valrovex.studyly;
 
 import static com.valrovex.studyly.AppTestSupport.context;
+import static com.valrovex.studyly.AppTestSupport.dialog;
 import static com.valrovex.studyly.AppTestSupport.follow;
 import static com.valrovex.studyly.AppTestSupport.idleUntil;
+import static com.valrovex.studyly.AppTestSupport.signIn;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -11,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ResultQuestionAdapter;
@@ -21,7 +22,6 @@ import app.db.TempAnswerHelper;
 import app.db.TempTimerHelper;
 import app.quiz.AppData;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
 import com.valrovex.studyly.activity.QuestionsActivity;
 import com.valrovex.studyly.activity.ResultActivity;
@@ -79,17 +79,9 @@ public class QuizFlowTest {
         return ((TextView) a.findViewById(R.id.question_title)).getText().toString();
     }
 
-    private static AlertDialog dialog(androidx.fragment.app.FragmentActivity a, String tag) {
-        idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " not shown", f);
-        return (AlertDialog) f.getDialog();
-    }
-
     @Test
     public void answeredTestIsScoredUnshuffledUploadedAndSaved() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("u" + System.nanoTime() + "@mail.test", "secret1");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String uid = signIn().getUid();
         QuestionsActivity q = open("ch1", 0);
         q.findViewById(R.id.button_next).performClick();
         assertEquals("Please select at least one option to proceed", ShadowToast.getTextOfLatestToast());

@@ -1,19 +1,21 @@
 package com.valrovex.studyly;
 
 import static com.valrovex.studyly.AppTestSupport.context;
+import static com.valrovex.studyly.AppTestSupport.dialog;
 import static com.valrovex.studyly.AppTestSupport.follow;
 import static com.valrovex.studyly.AppTestSupport.idleUntil;
 import static com.valrovex.studyly.AppTestSupport.nextStarted;
+import static com.valrovex.studyly.AppTestSupport.prefs;
+import static com.valrovex.studyly.AppTestSupport.signIn;
+import static com.valrovex.studyly.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.valrovex.studyly.activity.HomePage;
@@ -56,9 +58,7 @@ public class StartTest {
         AppTestSupport.prepare(233010117L);
         for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
-            idleUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("Quit dialog") != null);
-            DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("Quit dialog");
-            ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
+            dialog(splash, "Quit dialog").getButton(button).performClick();
             idleUntil(splash::isFinishing);
             Intent next = nextStarted(splash);
             assertTrue(splash.isFinishing());
@@ -74,17 +74,14 @@ public class StartTest {
     @Test
     public void unverifiedUserGoesToVerification() throws Exception {
         AppTestSupport.prepare(233010116L);
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("u" + System.nanoTime() + "@mail.test", "secret1");
+        signIn();
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(splash)) != null);
-        assertEquals(VerifyEmailActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(VerifyEmailActivity.class.getName(), started(splash).getComponent().getClassName());
     }
 
     @Test
     public void registeredStudentGoesHome() {
-        context().getSharedPreferences(context().getString(R.string.sharedPref), Context.MODE_PRIVATE).edit()
-                .putBoolean("Registered", true).putString("semester", "Sem 3").putInt("deptId", 2).apply();
+        prefs().edit().putBoolean("Registered", true).putString("semester", "Sem 3").putInt("deptId", 2).apply();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(HomePage.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
