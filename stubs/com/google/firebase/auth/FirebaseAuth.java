@@ -28,6 +28,9 @@ public class FirebaseAuth {
 
     private FirebaseUser currentUser;
 
+    /** Set only by tests: the client has no connection, so lookups fail as on a device. */
+    private volatile boolean offline;
+
     private FirebaseAuth() {
     }
 
@@ -64,7 +67,16 @@ public class FirebaseAuth {
         return Tasks.forResult(RESULT);
     }
 
+    /** Stand-in only, for tests: while offline, account lookups fail with the network error. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     public Task<SignInMethodQueryResult> fetchSignInMethodsForEmail(String email) {
+        if (offline) {
+            return Tasks.forException(new Exception("A network error (such as timeout, "
+                    + "interrupted connection or unreachable host) has occurred."));
+        }
         List<String> methods = new ArrayList<String>();
         synchronized (accounts) {
             if (accounts.containsKey(key(email))) {

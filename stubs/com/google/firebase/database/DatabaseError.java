@@ -2,8 +2,11 @@
 package com.google.firebase.database;
 
 /**
- * Reason a listener was cancelled; the in-memory database never cancels one, so it carries
- * nothing.
+ * Reason a listener was cancelled: here only a read that the server's rules refuse.
  */
 public class DatabaseError {
+
+    public String getMessage() {
+        return "Permission denied";
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public class DatabaseReference {
 
     private final FirebaseDatabase database;
-    private final List<String> path;
+    final List<String> path;
 
     DatabaseReference(FirebaseDatabase database, String path) {
         this.database = database;
@@ -50,5 +50,10 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener, true);
         return listener;
+    }
+
+    /** Stops a lasting listener added here from hearing later writes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
     }
 }

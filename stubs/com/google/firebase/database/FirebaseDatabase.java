@@ -29,6 +29,9 @@ public class FirebaseDatabase {
 
     private final List<Registration> listeners = new ArrayList<Registration>();
 
+    /** Locations whose reads the server's rules refuse, with everything under them. */
+    private final List<List<String>> deniedReads = new ArrayList<List<String>>();
+
     private FirebaseDatabase() {
     }
 
@@ -53,13 +56,53 @@ public class FirebaseDatabase {
         }
     }
 
-    /** Posts the current data at the path; a lasting listener also hears later writes. */
-    void listen(List<String> path, ValueEventListener listener, boolean lasting) {
+    /**
+     * Stand-in only, for tests: refuses (or allows again) reads at or under the path, as the
+     * server's security rules would; listeners asking there are cancelled.
+     */
+    public void setReadDenied(String path, boolean denied) {
+        List<String> location = getReference(path).path;
         synchronized (lock) {
+            deniedReads.remove(location);
+            if (denied) {
+                deniedReads.add(location);
+            }
+        }
+    }
+
+    /**
+     * Posts the current data at the path; a lasting listener also hears later writes. A refused
+     * read is cancelled instead.
+     */
+    void listen(List<String> path, final ValueEventListener listener, boolean lasting) {
+        synchronized (lock) {
+            for (List<String> denied : deniedReads) {
+                if (isPrefix(denied, path)) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onCancelled(new DatabaseError());
+                        }
+                    });
+                    return;
+                }
+            }
             if (lasting) {
                 listeners.add(new Registration(path, listener));
             }
             post(listener, path);
+        }
+    }
+
+    /** Drops the lasting listener registered at the path. */
+    void unlisten(List<String> path, ValueEventListener listener) {
+        synchronized (lock) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                Registration registration = listeners.get(i);
+                if (registration.listener == listener && registration.path.equals(path)) {
+                    listeners.remove(i);
+                }
+            }
         }
     }
 

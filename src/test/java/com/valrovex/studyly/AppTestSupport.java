@@ -19,6 +19,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,17 @@ public final class AppTestSupport {
         }
         FirebaseDatabase.getInstance().getReference("forceUpdate").setValue(forceUpdate);
         return backend;
+    }
+
+    /** Runs the step while the backend is down (its port refusing), then serves on that port again. */
+    public static void whileBackendDown(Runnable step) throws Exception {
+        int port = URI.create(backend.baseUrl()).getPort();
+        backend.stop();
+        try {
+            step.run();
+        } finally {
+            backend = QuizBackend.start(port);
+        }
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */

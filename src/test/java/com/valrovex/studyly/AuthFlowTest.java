@@ -6,7 +6,9 @@ import static com.valrovex.studyly.AppTestSupport.nextStarted;
 import static com.valrovex.studyly.AppTestSupport.prefs;
 import static com.valrovex.studyly.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,10 +34,13 @@ import com.valrovex.studyly.activity.SelectDeptActivity;
 import com.valrovex.studyly.activity.SignUpActivity;
 import com.valrovex.studyly.activity.VerifyEmailActivity;
 
+import java.util.TimerTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, forgot password, sign up, email verification and name: jobs 3 to 7. */
@@ -104,6 +110,53 @@ public class AuthFlowTest {
         assertEquals("Sem 3", prefs.getString("semester", null));
         assertEquals(email, prefs.getString("email", null));
         assertTrue(prefs.getBoolean("Registered", false));
+    }
+
+    /** Logs in with the right password; returns the toast that stops the chain, its dialog closed. */
+    private static String failedLogIn(String email) {
+        LoginActivity login = enter(email);
+        idleUntil(() -> login.findViewById(R.id.password_input_layout).getVisibility() == View.VISIBLE);
+        type(login, R.id.password_edit_text, "pw1234");
+        String toast = toastAfterClick(login, R.id.button_login);
+        assertFalse(login.progressDialog.isShowing());
+        assertNull(nextStarted(login));
+        return toast;
+    }
+
+    @Test
+    public void logInStepThatFailsClosesItsDialogAndSaysWhy() throws Exception {
+        AppTestSupport.prepare(233010116L);
+        String email = newEmail();
+        account(email, true);
+        FirebaseAuth.getInstance().signOut();
+
+        FirebaseAuth.getInstance().setOffline(true);
+        try {
+            LoginActivity login = start(LoginActivity.class);
+            type(login, R.id.email_edit_text, email);
+            assertTrue(toastAfterClick(login, R.id.button_login).contains("network error"));
+            assertFalse(login.progressDialog.isShowing());
+        } finally {
+            FirebaseAuth.getInstance().setOffline(false);
+        }
+
+        String url = context().getString(R.string.utill_url);
+        for (String denied : new String[] {url, "/Users"}) {
+            FirebaseDatabase.getInstance().setReadDenied(denied, true);
+            try {
+                assertEquals("Error : Permission denied", failedLogIn(email));
+            } finally {
+                FirebaseDatabase.getInstance().setReadDenied(denied, false);
+            }
+        }
+        AppTestSupport.whileBackendDown(() -> assertEquals("Error While Loading Departments", failedLogIn(email)));
+
+        // the screen is recreated (a rotation) before the account lookup answers
+        ActivityController<LoginActivity> rotated = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(rotated.get(), R.id.email_edit_text, email);
+        rotated.get().findViewById(R.id.button_login).performClick();
+        rotated.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -185,6 +238,12 @@ public class AuthFlowTest {
         idleUntil(() -> "Mail Sent".contentEquals(button.getText()));
         assertEquals("Mail Sent", button.getText().toString());
         idleUntil(() -> "Proceed".contentEquals(button.getText()));
+        // verified: the reload timer has stopped
+        assertThrows(IllegalStateException.class, () -> verify.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
         button.performClick();
         assertEquals(NameActivity.class.getName(), startedClass(verify));
 

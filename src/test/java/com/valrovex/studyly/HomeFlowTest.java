@@ -8,12 +8,14 @@ import static com.valrovex.studyly.AppTestSupport.prefs;
 import static com.valrovex.studyly.AppTestSupport.signIn;
 import static com.valrovex.studyly.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import app.model.Subject;
 import app.quiz.AppData;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.valrovex.studyly.activity.AboutUsActivity;
 import com.valrovex.studyly.activity.ChaptersActivity;
 import com.valrovex.studyly.activity.HomePage;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 9 (home), 10 (chapters) and 15 (about us). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,24 @@ public class HomeFlowTest {
         screen.findViewById(R.id.menu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
+    }
+
+    @Test
+    public void closedHomeTakesItsLateSubjectsAndHearsNoNewAddress() throws Exception {
+        HomePage open = home(2, "Sem 3");
+        ActivityController<HomePage> closed = Robolectric.buildActivity(HomePage.class).setup();
+        closed.pause().stop().destroy();
+        idleUntil(() -> closed.get().subjectsLists != null);
+        assertNotNull(closed.get().subjectsLists);
+
+        closed.get().subjectsLists = null;
+        open.subjectsLists = null;
+        FirebaseDatabase.getInstance().getReference(context().getString(R.string.utill_url))
+                .setValue(AppTestSupport.backend.baseUrl());
+        idleUntil(() -> open.subjectsLists != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(closed.get().subjectsLists);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.valrovex.studyly.AppTestSupport.prefs;
 import static com.valrovex.studyly.AppTestSupport.signIn;
 import static com.valrovex.studyly.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,26 @@ public class ProfileFlowTest {
         assertTrue(prefs().getBoolean("Registered", false));
         assertEquals(2, prefs().getInt("deptId", -1));
         assertEquals("Sem 3", prefs().getString("semester", null));
+    }
+
+    @Test
+    public void withoutTheDepartmentListNeitherScreenCanSave() throws Exception {
+        AppData.URL = AppTestSupport.prepare(233010116L).baseUrl();
+        signIn();
+        AppTestSupport.whileBackendDown(() -> {
+            SelectDeptActivity select = Robolectric.buildActivity(SelectDeptActivity.class,
+                    new Intent(context(), SelectDeptActivity.class).putExtra("Name", "Asha")).setup().get();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Error While Loading Departments", ShadowToast.getTextOfLatestToast());
+            assertFalse(select.progressDialog.isShowing());
+            assertFalse(select.findViewById(R.id.next_button_dept).isEnabled());
+
+            ShadowToast.reset();
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Error While Loading Departments", ShadowToast.getTextOfLatestToast());
+            assertFalse(profile.findViewById(R.id.edit_details).isEnabled());
+        });
     }
 
     private ProfileActivity openProfile() throws Exception {

@@ -18,6 +18,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.valrovex.studyly.activity.HomePage;
 import com.valrovex.studyly.activity.MainActivity;
 import com.valrovex.studyly.activity.SplashscreenActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start: the launcher entry of the manifest, run by Robolectric with the stand-ins
@@ -68,6 +70,21 @@ public class StartTest {
             } else {
                 assertNull(next);
             }
+        }
+    }
+
+    @Test
+    public void unreadableVersionShowsTheErrorAndCloses() throws Exception {
+        AppTestSupport.prepare(233010116L);
+        FirebaseDatabase.getInstance().setReadDenied("forceUpdate", true);
+        try {
+            SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+            idleUntil(splash::isFinishing);
+            assertTrue(splash.isFinishing());
+            assertEquals("Error : Permission denied", ShadowToast.getTextOfLatestToast());
+            assertNull(nextStarted(splash));
+        } finally {
+            FirebaseDatabase.getInstance().setReadDenied("forceUpdate", false);
         }
     }
 

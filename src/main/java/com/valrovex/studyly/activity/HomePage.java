@@ -69,6 +69,7 @@ import java.util.Map;
             public int deptId;
             public Subject[] subjectsLists;
             public DatabaseReference mRef;
+            public ValueEventListener postListener;
             public SwipeRefreshLayout swipeRefreshLayout;
 
             public HomePage() {
@@ -124,7 +125,7 @@ import java.util.Map;
                 sendBroadcast(finishIntent);
 
                 mRef = FirebaseDatabase.getInstance().getReference(getString(R.string.utill_url));
-                ValueEventListener postListener = new ValueEventListener() {
+                postListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                             AppData.URL = snapshot.getValue(String.class);
@@ -133,6 +134,8 @@ import java.util.Map;
 
                     @Override
                     public void onCancelled(DatabaseError error) {
+                        Toast.makeText(HomePage.this, "Error While Loading Subjects", Toast.LENGTH_SHORT).show();
+                        if (progressDialog != null) progressDialog.dismiss();
                     }
                 };
                 mRef.addValueEventListener(postListener);
@@ -233,7 +236,7 @@ import java.util.Map;
                                 }
                                 populateSubjects(subjectsLists);
 
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         },
@@ -241,7 +244,7 @@ import java.util.Map;
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(HomePage.this, "Error While Loading Subjects", Toast.LENGTH_SHORT).show();
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }
@@ -270,6 +273,7 @@ import java.util.Map;
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 progressDialog = null;
+                mRef.removeEventListener(postListener);
                 unregisterReceiver(broadcast_receiver);
             }
 

@@ -172,8 +172,9 @@ public class LoginActivity extends AppCompatActivity {
      * Method for checking if proper EnrollmentID or Email ID Entered
      */
     public void userCheck() {
-        // A second press after a successful lookup goes straight to password sign-in.
-        if (userExists)
+        // A second press after a successful lookup goes straight to password sign-in, while the
+        // checked email is still locked; an email unlocked after a failed sign-in is looked up again.
+        if (userExists && !emailEditText.isEnabled())
             login();
         else {
             emailId = emailEditText.getText().toString();
@@ -193,7 +194,8 @@ public class LoginActivity extends AppCompatActivity {
      *  Method for checking User Already Exists
      */
     public void fetchUser() {
-        // Every path below, in the callback and in the catch, dismisses this dialog.
+        // Every path below, in the callback and in the catch, dismisses this dialog unless the
+        // screen was destroyed first, which already dismissed it.
         progressDialog = ProgressDialog.show(LoginActivity.this, "Checking", "Checking For User");
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -202,15 +204,19 @@ public class LoginActivity extends AppCompatActivity {
             auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<SignInMethodQueryResult>() {
                         @Override
                         public void onComplete(Task<SignInMethodQueryResult> task) {
-                            // An empty result list means no account exists for this email, so the
-                            // user goes to sign-up. A null list throws inside the callback.
-                            if (Objects.requireNonNull(task.getResult().getSignInMethods()).size() == 0) {
-                                progressDialog.dismiss();
+                            // A failed lookup shows its error. An empty result list means no
+                            // account exists for this email, so the user goes to sign-up. A null
+                            // list throws inside the callback.
+                            if (!task.isSuccessful()) {
+                                if (progressDialog != null) progressDialog.dismiss();
+                                Toast.makeText(LoginActivity.this, "Error : " + Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
+                            } else if (Objects.requireNonNull(task.getResult().getSignInMethods()).size() == 0) {
+                                if (progressDialog != null) progressDialog.dismiss();
                                 userExists = false;
                                 userSignup();
                             } else {
                                 userExists = true;
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 // The email is locked so the later login uses the same address
                                 // that was just checked.
                                 emailEditText.setEnabled(false);
@@ -263,9 +269,10 @@ public class LoginActivity extends AppCompatActivity {
         auth.sendPasswordResetEmail(email).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        // Only success is reported. A failed request shows nothing.
                         if (task.isSuccessful()) {
                             Toast.makeText(LoginActivity.this, "Password Reset Link Has Been Sent To The Above Email", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(LoginActivity.this, "Error : " + Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -323,8 +330,8 @@ public class LoginActivity extends AppCompatActivity {
      * Fetches URL Of User Database
      */
     public void getURL() {
-        // This dialog is dismissed in getUserDetails(). Neither error callback in between
-        // dismisses it.
+        // This dialog is dismissed in getUserDetails(), or by the error callback of a step on the
+        // way.
         progressDialog = ProgressDialog.show(this, "", "Fetching User Data");
         DatabaseReference myRef = mRef;
 
@@ -339,7 +346,8 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (progressDialog != null) progressDialog.dismiss();
+                Toast.makeText(LoginActivity.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
         // Listens for a single value event only
@@ -371,6 +379,8 @@ public class LoginActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (progressDialog != null) progressDialog.dismiss();
+                Toast.makeText(LoginActivity.this, "Error While Loading Departments", Toast.LENGTH_SHORT).show();
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);
@@ -403,13 +413,13 @@ public class LoginActivity extends AppCompatActivity {
                                 sharedPref.edit().putBoolean("Registered", true).apply();
 
                                 startActivity(new Intent(LoginActivity.this, HomePage.class));
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
 
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 // Closes login so back from HomePage does not return here.
                                 finish();
                             } catch (Exception e) {
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 try {
                                     // Errors whose message contains "get" send the user to
                                     // NameActivity to complete the profile. Other errors are shown
@@ -428,11 +438,14 @@ public class LoginActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            if (progressDialog != null) progressDialog.dismiss();
+                            Toast.makeText(LoginActivity.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
-        else
+        else {
+            if (progressDialog != null) progressDialog.dismiss();
             Toast.makeText(this, "Check Internet Connectivity", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -199,7 +199,9 @@ public class ProfileActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // Without the department list nothing can be saved, so editing stays off.
+                Toast.makeText(ProfileActivity.this, "Error While Loading Departments", Toast.LENGTH_SHORT).show();
+                editDetails.setEnabled(false);
             }}) ;
         Volley.newRequestQueue(this).add(stringRequest);
 

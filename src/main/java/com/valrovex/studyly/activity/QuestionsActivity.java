@@ -258,7 +258,9 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
                         tempAnswerDBHandler.addAnswer(checkedOption, chapId, questionCount);
                         ++questionCount;
 
-                        if (AppData.userAnswers.get(questionCount).isEmpty()) {
+                        if (questionCount == noOfQuestions) {
+                            // past the last question: the submit dialog below opens
+                        } else if (AppData.userAnswers.get(questionCount).isEmpty()) {
                             checkedOption = null;
                             populateQuestion(questionCount);
 

@@ -132,7 +132,9 @@ public class SelectDeptActivity extends AppCompatActivity  {
 
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
-
+				progressDialog.dismiss();
+				Toast.makeText(SelectDeptActivity.this, "Error While Loading Departments", Toast.LENGTH_SHORT).show();
+				nextButton.setEnabled(false);
 			}
 		});
 
@@ -248,7 +250,10 @@ public class SelectDeptActivity extends AppCompatActivity  {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						// Without the list there is nothing to pick, so Next stays off.
+						progressDialog.dismiss();
+						Toast.makeText(SelectDeptActivity.this, "Error While Loading Departments", Toast.LENGTH_SHORT).show();
+						nextButton.setEnabled(false);
 					}
 				});
 

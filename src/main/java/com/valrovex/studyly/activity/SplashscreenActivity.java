@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,8 +49,8 @@ public class SplashscreenActivity extends AppCompatActivity implements UpdateDia
         progressBar = findViewById(R.id.progressBar3);
 
         mRef = FirebaseDatabase.getInstance().getReference("forceUpdate");
-        // Startup waits on the "forceUpdate" value; if the read is cancelled neither branch runs,
-        // the progress bar keeps spinning and the app never leaves this screen.
+        // Startup waits on the "forceUpdate" value; if the read is cancelled the error is shown and
+        // this screen closes, as it does when an update is declined.
         mRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -63,7 +64,8 @@ public class SplashscreenActivity extends AppCompatActivity implements UpdateDia
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(SplashscreenActivity.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

@@ -35,6 +35,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
     public TextView emailDisplay;
     public FirebaseAuth userauth;
     public FirebaseUser user;
+    public Timer timer;
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
@@ -82,7 +83,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Toast.makeText(VerifyEmailActivity.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {
@@ -98,7 +99,6 @@ public class VerifyEmailActivity extends AppCompatActivity {
                                 nextButton.setEnabled(false);
                                 nextButton.setAlpha(0.6f);
                                 nextButton.setText("Mail Sent");
-                                final java.util.Timer timer;
                                 timer = new Timer();
                                 // Reload the user every second to see whether the mail was confirmed
                                 timer.scheduleAtFixedRate(new TimerTask() {
@@ -115,6 +115,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                                                 // re-enabled, and the next tap takes the verified
                                                 // branch above.
                                                 if (user.isEmailVerified()) {
+                                                    timer.cancel();
                                                     nextButton.setTag("Done");
                                                     nextButton.setText("Proceed");
                                                     verifyCheckImage.setVisibility(View.VISIBLE);
@@ -137,6 +138,13 @@ public class VerifyEmailActivity extends AppCompatActivity {
     }
     public void goBack(View view) {
         onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
