@@ -76,12 +76,12 @@ public class ResultDbHelper extends SQLiteOpenHelper {
         String COUNT_QUERY = "SELECT * FROM " + ResultRecord.getTableName() + " WHERE " + ResultRecord.getColumnChapterid() + "=?";
         boolean exists = false;
         try {
-            // On the exists path the cursor is left open; any query error is swallowed and
-            // reported as not existing, which leads to an insert.
+            // Any query error is swallowed and reported as not existing, which leads to an insert.
             Cursor cursor = db.rawQuery(COUNT_QUERY, new String[]{String.valueOf(chapId)});
             if (cursor.getCount() <= 0) {
                 cursor.close();
             } else {
+                cursor.close();
                 exists = true;
             }
         } catch (Exception e) {

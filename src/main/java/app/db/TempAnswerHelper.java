@@ -55,6 +55,7 @@ public class TempAnswerHelper extends SQLiteOpenHelper {
 				cursor.close();
 				return false;
 			}
+			cursor.close();
 		}catch (Exception e) {
 		return false;
 		}
@@ -81,6 +82,7 @@ public class TempAnswerHelper extends SQLiteOpenHelper {
 				cursor.close();
 				return false;
 			}
+			cursor.close();
 		}catch (Exception e) {
 		return false;
 		}

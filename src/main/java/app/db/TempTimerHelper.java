@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class TempTimerHelper extends SQLiteOpenHelper {
 	
 	/**
-	 * onUpgrade adds the RandomNumbers column on every version step. A database already at any
-	 * version above 1 that has the column would fail on that ALTER.
+	 * onUpgrade adds the RandomNumbers column only when upgrading from version 1; versions above 1
+	 * already have it.
 	 */
 	public static int VERSION = 4;
 	
@@ -51,13 +51,13 @@ public class TempTimerHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("ALTER TABLE " + TEMP_TABLE_NAME + " ADD COLUMN " + COLUMN_RANDOM_NUMBERS + " TEXT DEFAULT \"" + emptyString + "\"");
+		if (oldVersion < 2)
+			db.execSQL("ALTER TABLE " + TEMP_TABLE_NAME + " ADD COLUMN " + COLUMN_RANDOM_NUMBERS + " TEXT DEFAULT \"" + emptyString + "\"");
 		
 	}
 	
 	/**
 	 * Returns true when any timer row exists for the chapter, and false on any query exception.
-	 * The cursor stays open on the true branch.
 	 */
 	private boolean checkTimerExistence(String chapterId) {
 		boolean flag = false;
@@ -70,7 +70,7 @@ public class TempTimerHelper extends SQLiteOpenHelper {
 				cursor.close();
 				return flag;
 			}else {
-				
+				cursor.close();
 				return !flag;
 			}
 		}catch (Exception e) {

@@ -2,6 +2,9 @@ package app.db;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,5 +74,23 @@ public class DbHelpersTest {
         assertEquals("null", db.fetchRandomNumbers("ch2"));
         db.clearAllTimers();
         assertEquals("", db.fetchRandomNumbers("ch2"));
+    }
+
+    @Test
+    public void timerHelperOpensDatabasesFromOlderVersions() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int version = 1; version <= 3; version++) {
+            context.deleteDatabase(TempTimerHelper.DB_NAME);
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(TempTimerHelper.DB_NAME), null);
+            old.execSQL(version == 1 ? "CREATE TABLE TempTimeDB ( ID INTEGER PRIMARY KEY AUTOINCREMENT, ChapterID TEXT, TimerTime INTEGER )"
+                    : TempTimerHelper.CREATE_TABLE);
+            old.setVersion(version);
+            old.close();
+            TempTimerHelper db = new TempTimerHelper(context);
+            db.addTime("ch1", 600000, false);
+            db.addRandomNumbers("ch1", "1, 0");
+            assertEquals("version " + version, "1, 0", db.fetchRandomNumbers("ch1"));
+            db.close();
+        }
     }
 }
