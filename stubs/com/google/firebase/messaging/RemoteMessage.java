@@ -4,11 +4,16 @@ package com.google.firebase.messaging;
 import android.net.Uri;
 
 /**
- * An incoming push message, holding only its notification part.
+ * An incoming push message, holding only its notification part, which may be absent.
  */
 public class RemoteMessage {
 
     private final Notification notification;
+
+    /** A message that carries only data: it has no notification part. */
+    public RemoteMessage() {
+        this.notification = null;
+    }
 
     /** A message whose notification has this title, body and image address (may be null). */
     public RemoteMessage(String title, String body, String imageUrl) {

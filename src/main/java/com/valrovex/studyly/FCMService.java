@@ -29,12 +29,25 @@ public class FCMService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         intentClass = "com.valrovex.studyly.activity.MainActivity";
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            try{
+                NotificationChannel channel = new NotificationChannel(getString(R.string.NotficationChannel),
+                        getString(R.string.NotficationChannel),
+                        NotificationManager.IMPORTANCE_HIGH);
+                NotificationManager manager = getSystemService(NotificationManager.class);
+                manager.createNotificationChannel(channel);
+            }catch (Exception ignored){}
+        }
         try {
             notificationTitle = remoteMessage.getNotification().getTitle();
         } catch (Exception e) {
             notificationTitle = "Notification ";
         }
-        notificationBody = remoteMessage.getNotification().getBody();
+        try {
+            notificationBody = remoteMessage.getNotification().getBody();
+        } catch (Exception e) {
+            notificationBody = "";
+        }
         try {
             if (!remoteMessage.getNotification().getImageUrl().toString().isEmpty()) {
                 imgURL = remoteMessage.getNotification().getImageUrl().toString();
@@ -44,16 +57,6 @@ public class FCMService extends FirebaseMessagingService {
             }
         } catch (Exception ex) {
             sendnotification(notificationTitle, notificationBody);
-        }
-
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            try{
-                NotificationChannel channel = new NotificationChannel(getString(R.string.NotficationChannel),
-                        getString(R.string.NotficationChannel),
-                        NotificationManager.IMPORTANCE_HIGH);
-                NotificationManager manager = getSystemService(NotificationManager.class);
-                manager.createNotificationChannel(channel);
-            }catch (Exception ignored){}
         }
     }
 
@@ -105,6 +108,8 @@ public class FCMService extends FirebaseMessagingService {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap bmp = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
 
                 sendnotification(notificationTitle, notificationBody, bmp);
             } catch (Exception ex) {
@@ -114,10 +119,13 @@ public class FCMService extends FirebaseMessagingService {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap bmp = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
 
                 sendnotification(notificationTitle, notificationBody, bmp);
             }
         } catch (Exception ex) {
+            sendnotification(notificationTitle, notificationBody);
         }
 
     }

@@ -20,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 public class PushTest {
 
     private static Notification receive(String imageUrl) {
+        return receive(new RemoteMessage("New quiz", "Chapter 2 is up", imageUrl));
+    }
+
+    private static Notification receive(RemoteMessage message) {
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
-        service.onMessageReceived(new RemoteMessage("New quiz", "Chapter 2 is up", imageUrl));
+        service.onMessageReceived(message);
         NotificationManager manager = context().getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(manager).size());
         return shadowOf(manager).getAllNotifications().get(0);
@@ -29,7 +33,7 @@ public class PushTest {
 
     @Test
     public void messageBecomesNotificationOpeningMain() {
-        Notification n = receive(null);
+        Notification n = receive((String) null);
         assertEquals("New quiz", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Chapter 2 is up", n.extras.getString(Notification.EXTRA_TEXT));
         assertNull(n.extras.getString(Notification.EXTRA_TEMPLATE));
@@ -45,5 +49,19 @@ public class PushTest {
         assertEquals(Notification.BigPictureStyle.class.getName(),
                 n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertNotNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void dataOnlyMessageGivesTextNotification() {
+        Notification n = receive(new RemoteMessage());
+        assertEquals("Notification ", n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void missingImageStillGivesTextNotification() throws Exception {
+        Notification n = receive(AppTestSupport.prepare(233010116L).baseUrl() + "images/missing.png");
+        assertEquals("New quiz", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Chapter 2 is up", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNull(n.extras.getString(Notification.EXTRA_TEMPLATE));
     }
 }
