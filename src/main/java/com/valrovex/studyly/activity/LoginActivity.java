@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
     public String uid; //UID of User
     /**
      * False until the lookup finds the account; after that, the next press of Next signs in
-     * instead of looking the account up again.
+     * instead of looking the account up again, while the email field stays locked.
      */
     public boolean userExists = false;
 
