@@ -90,17 +90,23 @@ public class AuthFlowTest {
         return login;
     }
 
+    /** Looks the account up on a fresh log-in screen and types the password once its field shows. */
+    private static LoginActivity withPassword(String email, String password) {
+        LoginActivity login = enter(email);
+        View field = login.findViewById(R.id.password_input_layout);
+        idleUntil(() -> field.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, field.getVisibility());
+        type(login, R.id.password_edit_text, password);
+        return login;
+    }
+
     @Test
     public void logInLoadsProfileAndOpensHome() throws Exception {
         AppTestSupport.prepare(233010116L);
         String email = newEmail();
         account(email, true);
         FirebaseAuth.getInstance().signOut();
-        LoginActivity login = enter(email);
-        View password = login.findViewById(R.id.password_input_layout);
-        idleUntil(() -> password.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, password.getVisibility());
-        type(login, R.id.password_edit_text, "pw1234");
+        LoginActivity login = withPassword(email, "pw1234");
         login.findViewById(R.id.button_login).performClick();
         assertEquals(HomePage.class.getName(), startedClass(login));
         SharedPreferences prefs = prefs();
@@ -114,9 +120,7 @@ public class AuthFlowTest {
 
     /** Logs in with the right password; returns the toast that stops the chain, its dialog closed. */
     private static String failedLogIn(String email) {
-        LoginActivity login = enter(email);
-        idleUntil(() -> login.findViewById(R.id.password_input_layout).getVisibility() == View.VISIBLE);
-        type(login, R.id.password_edit_text, "pw1234");
+        LoginActivity login = withPassword(email, "pw1234");
         String toast = toastAfterClick(login, R.id.button_login);
         assertFalse(login.progressDialog.isShowing());
         assertNull(nextStarted(login));
@@ -182,9 +186,7 @@ public class AuthFlowTest {
         String email = newEmail();
         account(email, false);
         FirebaseAuth.getInstance().signOut();
-        LoginActivity login = enter(email);
-        idleUntil(() -> login.findViewById(R.id.password_input_layout).getVisibility() == View.VISIBLE);
-        type(login, R.id.password_edit_text, "wrong1");
+        LoginActivity login = withPassword(email, "wrong1");
         assertTrue(toastAfterClick(login, R.id.button_login).contains("password is invalid"));
         assertEquals(View.VISIBLE, login.findViewById(R.id.forget_password_group).getVisibility());
 
