@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: LazyValue.resolve parses once through the caller's codec and caches the result. */
+/** LazyValue.resolve parses once through the caller's codec and caches the result. */
 @RunWith(RobolectricTestRunner.class)
 public class LazyValueTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in, forgot password, sign up, email verification and name: jobs 3 to 7. */
+/** Log in, forgot password, sign up, email verification and name. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthFlowTest {
 

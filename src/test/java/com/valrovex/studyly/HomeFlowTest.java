@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 9 (home), 10 (chapters) and 15 (about us). */
+/** Home, chapters and about us. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 (select department and semester) and 14 (profile). */
+/** Selecting department and semester, and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest {
 

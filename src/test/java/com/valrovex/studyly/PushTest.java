@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: a push message becomes a notification that opens MainActivity. */
+/** A push message becomes a notification that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

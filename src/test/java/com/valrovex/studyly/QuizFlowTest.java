@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: a test taken through QuestionsActivity and scored by ResultActivity. */
+/** A test taken through QuestionsActivity and scored by ResultActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizFlowTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the past-results screen lists every saved result with its score. */
+/** The past-results screen lists every saved result with its score. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultDbTest {
 
