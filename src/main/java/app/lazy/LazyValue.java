@@ -1,42 +1,47 @@
 package app.lazy;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+
 /**
- * Caches the result of parsing options with the caller's codec parser; once value is set, later
- * calls return it and ignore their argument.
+ * Caches the result of parsing delayedBytes with the caller's message parser; once value is set,
+ * later calls return it and ignore their argument.
  */
 public class LazyValue {
 
     static {
         // make sure the shared default instance is set up before first use
-        MemoryBuffer.getDefault();
+        ExtensionRegistryLite.getEmptyRegistry();
     }
 
-    public volatile Codec value;
+    public volatile MessageLite value;
 
-    public volatile Options state;
+    public volatile ByteString memoizedBytes;
 
     /**
      * Double-checked locking: the volatile value lets the unsynchronized first read see a fully
      * assigned result, and the inner check stops two threads both parsing.
      */
-    public Codec resolve(Codec input) {
+    public MessageLite resolve(MessageLite input) {
         if (value == null) {
             synchronized (this) {
                 if (value == null) {
                     try {
-                        // With options null or a failed parse, the input itself is cached and
-                        // state becomes Options.EMPTY.
-                        if(options!=null){
-                            value = (Codec) input.getParser().parse(options,(MemoryBuffer) null);
-                            state=options;
+                        // With delayedBytes null or a failed parse, the input itself is cached and
+                        // memoizedBytes becomes ByteString.EMPTY.
+                        if(delayedBytes!=null){
+                            value = input.getParserForType().parseFrom(delayedBytes, ExtensionRegistryLite.getEmptyRegistry());
+                            memoizedBytes=delayedBytes;
                         }else {
                             value=input;
-                            state=Options.EMPTY;
+                            memoizedBytes=ByteString.EMPTY;
                         }
 
-                    } catch (DecodeException e) {
+                    } catch (InvalidProtocolBufferException e) {
                         value=input;
-                        state=Options.EMPTY;
+                        memoizedBytes=ByteString.EMPTY;
                     }
                 }
             }
@@ -44,5 +49,5 @@ public class LazyValue {
         return value;
     }
 
-    public Options options;
+    public ByteString delayedBytes;
 }

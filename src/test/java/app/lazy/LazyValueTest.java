@@ -2,57 +2,44 @@ package app.lazy;
 
 import static org.junit.Assert.*;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.StringValue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** LazyValue.resolve parses once through the caller's codec and caches the result. */
+/** LazyValue.resolve parses once through the caller's message parser and caches the result. */
 @RunWith(RobolectricTestRunner.class)
 public class LazyValueTest {
-
-    /** A codec whose parser counts its calls and returns a fresh codec, or fails when told to. */
-    static class CountingCodec implements Codec {
-        int parses;
-        boolean fail;
-
-        @Override
-        public Parser getParser() {
-            return (options, buffer) -> {
-                parses++;
-                if (fail) throw new DecodeException("bad input");
-                return new CountingCodec();
-            };
-        }
-    }
 
     @Test
     public void parsesOnceAndCaches() {
         LazyValue lazy = new LazyValue();
-        lazy.options = new Options();
-        CountingCodec input = new CountingCodec();
-        Codec parsed = lazy.resolve(input);
-        assertNotSame(input, parsed);
-        assertSame(lazy.options, lazy.state);
-        assertSame(parsed, lazy.resolve(new CountingCodec()));
+        lazy.delayedBytes = StringValue.of("chapter 1").toByteString();
+        StringValue input = StringValue.getDefaultInstance();
+        MessageLite parsed = lazy.resolve(input);
+        assertEquals("chapter 1", ((StringValue) parsed).getValue());
+        assertSame(lazy.delayedBytes, lazy.memoizedBytes);
+        lazy.delayedBytes = StringValue.of("chapter 2").toByteString();
+        assertSame(parsed, lazy.resolve(StringValue.of("other")));
         assertSame(parsed, lazy.resolve(input));
-        assertEquals(1, input.parses);
     }
 
     @Test
-    public void missingOptionsOrFailedParseCacheTheInput() {
+    public void missingBytesOrFailedParseCacheTheInput() {
         LazyValue unset = new LazyValue();
-        CountingCodec input = new CountingCodec();
+        StringValue input = StringValue.of("as given");
         assertSame(input, unset.resolve(input));
-        assertSame(Options.EMPTY, unset.state);
-        assertEquals(0, input.parses);
+        assertSame(ByteString.EMPTY, unset.memoizedBytes);
 
         LazyValue failing = new LazyValue();
-        failing.options = new Options();
-        CountingCodec bad = new CountingCodec();
-        bad.fail = true;
+        // field 1 announces five bytes, but only one follows
+        failing.delayedBytes = ByteString.copyFrom(new byte[] {0x0a, 0x05, 'a'});
+        StringValue bad = StringValue.of("fallback");
         assertSame(bad, failing.resolve(bad));
-        assertSame(Options.EMPTY, failing.state);
-        assertSame(bad, failing.resolve(new CountingCodec()));
-        assertEquals(1, bad.parses);
+        assertSame(ByteString.EMPTY, failing.memoizedBytes);
+        assertSame(bad, failing.resolve(StringValue.of("later")));
     }
 }
