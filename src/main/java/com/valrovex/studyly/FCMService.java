@@ -69,7 +69,7 @@ public class FCMService extends FirebaseMessagingService {
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setColor(getColor(R.color.notificationBG));
         notificationBuilder.setContentText(body);
-        notificationBuilder.setPriority(1); // high priority
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -89,7 +89,7 @@ public class FCMService extends FirebaseMessagingService {
         pictureStyle.bigPicture(bitmap);
         notificationBuilder.setStyle(pictureStyle);
         notificationBuilder.setLargeIcon(bitmap);
-        notificationBuilder.setPriority(1); // high priority
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -35,6 +35,7 @@ import app.db.TempTimerHelper;
 import app.quiz.dialog.LogoutDialog;
 import app.model.Subject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -218,7 +219,7 @@ import java.util.Map;
             public void fetchFromDB() {
                 String url = AppData.URL + "sublist/" + deptId + "/" + sem.substring(sem.indexOf(" ") + 1);
                 StringRequest jsonArrayRequest = new StringRequest(
-                        0, // GET
+                        Request.Method.GET,
                         url,
                         new Response.Listener<String>() {
                             @Override

@@ -131,7 +131,7 @@ public class ResultActivity extends AppCompatActivity implements RetryDialog.Ret
 		pieChartView.setPieChartData(pieChartData);
 
 		scoreTextView.setText(correct+"/"+answersList.length);
-		recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(new ResultQuestionAdapter(answersList,wrongQuestionNo));
 		tempTimeDBHandler.clearTime(chapId);
 	}

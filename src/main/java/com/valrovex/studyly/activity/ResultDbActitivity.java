@@ -34,7 +34,7 @@ public class ResultDbActitivity extends AppCompatActivity {
 		resultDBList.addAll(resultDBHandler.getAllResult());
 
 		ResultScoreAdapter adapter = new ResultScoreAdapter(this, resultDBList);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 		resultListRecyclerView.setLayoutManager(layoutManager);
 		resultListRecyclerView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
