@@ -138,7 +138,7 @@ public class ChaptersActivity extends AppCompatActivity implements PopupMenu.OnM
         notFoundImage.setVisibility(View.GONE);
         notFoundText.setVisibility(View.GONE);
         progressDialog = ProgressDialog.show(this, "Please Wait", "Loading Chapter Details");
-        chaptersListView = (ListView) findViewById(R.id.chapter_listview);
+        chaptersListView = findViewById(R.id.chapter_listview);
 
         Intent intent = getIntent();
         subId = intent.getIntExtra("subId", 0);

@@ -85,7 +85,7 @@ import java.util.Map;
 
                 nameTextView = findViewById(R.id.name);
                 semTextView = findViewById(R.id.sub_title);
-                subjectsListView = (ListView) findViewById(R.id.subject_list_view);
+                subjectsListView = findViewById(R.id.subject_list_view);
 
                 notFoundImage = findViewById(R.id.notfound_home);
                 notFoundText = findViewById(R.id.notfoundtext_home);

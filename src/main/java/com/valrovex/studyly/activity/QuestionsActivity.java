@@ -135,8 +135,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
         final Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         chapterName.setText(chapName1);
-        nextButton = (Button) findViewById(R.id.button_next);
-        previousButton = (Button) findViewById(R.id.button_previous);
+        nextButton = findViewById(R.id.button_next);
+        previousButton = findViewById(R.id.button_previous);
 
         // Showing progress dialog until questions are loaded from the server.
         StringRequest postRequest = new StringRequest(
@@ -248,7 +248,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
                 // gives null, and the catch below shows the "select an option" toast instead.
                 if (questionCount < noOfQuestions) {
                     try {
-                        checkedRadioButton = (RadioButton) findViewById(options.getCheckedRadioButtonId());
+                        checkedRadioButton = findViewById(options.getCheckedRadioButtonId());
                         checkedOption = checkedRadioButton.getTag().toString();
                         options.clearCheck();
 
