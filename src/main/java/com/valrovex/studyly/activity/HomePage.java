@@ -141,12 +141,7 @@ import java.util.Map;
                 };
                 mRef.addValueEventListener(postListener);
 
-                FirebaseMessaging instance;
-                synchronized (FirebaseMessaging.class) {
-                    instance = FirebaseMessaging.getInstance();
-                }
-
-                instance.subscribeToTopic(getString(R.string.NotficationChannel))
+                FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.NotficationChannel))
                         .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -165,7 +160,7 @@ import java.util.Map;
                     }
                 });
 
-                nameTextView.setText(new StringBuilder().append("Hello ").append(userName).append("! ").toString());
+                nameTextView.setText("Hello " + userName + "! ");
                 semTextView.setText(sem + ", " + dept);
 
                 Handler handler = new Handler();

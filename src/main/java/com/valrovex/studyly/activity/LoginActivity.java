@@ -198,10 +198,8 @@ public class LoginActivity extends AppCompatActivity {
         // screen was destroyed first, which already dismissed it.
         progressDialog = ProgressDialog.show(LoginActivity.this, "Checking", "Checking For User");
         try {
-            FirebaseAuth auth = FirebaseAuth.getInstance();
-            String email = emailId;
-            Preconditions.checkNotEmpty(email);
-            auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<SignInMethodQueryResult>() {
+            Preconditions.checkNotEmpty(emailId);
+            FirebaseAuth.getInstance().fetchSignInMethodsForEmail(emailId).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<SignInMethodQueryResult>() {
                         @Override
                         public void onComplete(Task<SignInMethodQueryResult> task) {
                             // A failed lookup shows its error. An empty result list means no
@@ -261,12 +259,8 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         //Can proceed with password reset
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        // This reads the field again rather than emailId. It holds the same text as above.
-        String email = emailEditText.getText().toString();
-        Preconditions.checkNotEmpty(email);
-        Preconditions.checkNotEmpty(email);
-        auth.sendPasswordResetEmail(email).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
+        Preconditions.checkNotEmpty(emailId);
+        FirebaseAuth.getInstance().sendPasswordResetEmail(emailId).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
@@ -287,11 +281,9 @@ public class LoginActivity extends AppCompatActivity {
         String password = passwordEditText.getText().toString();
         progressDialog = ProgressDialog.show(LoginActivity.this, "Sign In", "Verifying Credentials");
         try {
-            FirebaseAuth auth = mAuth;
-            String email = emailId;
-            Preconditions.checkNotEmpty(email);
+            Preconditions.checkNotEmpty(emailId);
             Preconditions.checkNotEmpty(password);
-            auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
+            mAuth.signInWithEmailAndPassword(emailId, password).addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {   //On Successful Login
@@ -333,10 +325,7 @@ public class LoginActivity extends AppCompatActivity {
         // This dialog is dismissed in getUserDetails(), or by the error callback of a step on the
         // way.
         progressDialog = ProgressDialog.show(this, "", "Fetching User Data");
-        DatabaseReference myRef = mRef;
-
-        ValueEventListener mDatabase;
-        mDatabase = new ValueEventListener() {   //Listener to check when on data change
+        ValueEventListener urlListener = new ValueEventListener() {   //Listener to check when on data change
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Retrieve unique URL from utils directory
@@ -350,8 +339,7 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(LoginActivity.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
-        // Listens for a single value event only
-        myRef.addValueEventListener(mDatabase);
+        mRef.addValueEventListener(urlListener);
 
     }
 
