@@ -48,8 +48,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
         nextButton = findViewById(R.id.button_email_verify);
         emailDisplay = findViewById(R.id.email_display);
         userauth = FirebaseAuth.getInstance();
-        // The current user is read once here; if no one is signed in it is null and the casts and
-        // calls below fail.
+        // The current user is read once here; if no one is signed in it is null and the calls
+        // below fail.
         user = userauth.getCurrentUser();
 
         final float end = verifyTitle.getPaint().measureText(verifyTitle.getText().toString())/2;
