@@ -24,13 +24,13 @@ public class TempTimerHelper extends SQLiteOpenHelper {
 	 * The literal text "null" marks that no random numbers are saved. It is a string, not SQL
 	 * NULL, and checkRandomNumbersExistence compares against it.
 	 */
-	public static final String emptyString = "null";
+	public static final String NO_RANDOM_NUMBERS = "null";
 
 	public static final String CREATE_TABLE =  "CREATE TABLE " + TEMP_TABLE_NAME + " ( " +
 			COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +  
 			COLUMN_CHAPTER_ID + " TEXT, " +
 			COLUMN_TIMER_TIME + " INTEGER, " + 
-			COLUMN_RANDOM_NUMBERS + " TEXT DEFAULT \"" + emptyString + "\" )";
+			COLUMN_RANDOM_NUMBERS + " TEXT DEFAULT \"" + NO_RANDOM_NUMBERS + "\" )";
 		
 
 	
@@ -52,7 +52,7 @@ public class TempTimerHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion < 2)
-			db.execSQL("ALTER TABLE " + TEMP_TABLE_NAME + " ADD COLUMN " + COLUMN_RANDOM_NUMBERS + " TEXT DEFAULT \"" + emptyString + "\"");
+			db.execSQL("ALTER TABLE " + TEMP_TABLE_NAME + " ADD COLUMN " + COLUMN_RANDOM_NUMBERS + " TEXT DEFAULT \"" + NO_RANDOM_NUMBERS + "\"");
 		
 	}
 	
@@ -94,7 +94,7 @@ public class TempTimerHelper extends SQLiteOpenHelper {
 			if(cursor.moveToFirst()) {
 				String numbers = cursor.getString(cursor.getColumnIndex(COLUMN_RANDOM_NUMBERS));
 					
-				if(!numbers.equals(emptyString)) {
+				if(!numbers.equals(NO_RANDOM_NUMBERS)) {
 					flag = true;
 				}
 			}

@@ -63,7 +63,7 @@ public class DbHelpersTest {
         db.addTime("ch1", 5000, true);
         assertEquals(5000, db.fetchTimerTime("ch1"));
 
-        assertEquals(TempTimerHelper.emptyString, db.fetchRandomNumbers("ch1"));
+        assertEquals(TempTimerHelper.NO_RANDOM_NUMBERS, db.fetchRandomNumbers("ch1"));
         db.addRandomNumbers("ch1", "1, 0");
         db.addRandomNumbers("ch1", "0, 0");
         assertEquals("1, 0", db.fetchRandomNumbers("ch1"));

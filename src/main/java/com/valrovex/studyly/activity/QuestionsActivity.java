@@ -67,7 +67,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
     public ConstraintSet defaultLayout;
     public RadioButton checkedRadioButton;
     public static int noOfQuestions;
-    public String checkedOption = null, chapId,chapName1,randomNumbers;
+    public String checkedOption = null, chapId,chapName,randomNumbers;
     public boolean isTestOn =false, areQuestionsAvailable =false, isTest = false, isBackPressed = false;
     public static int questionCount;
     public CountDownTimer countDownTimer;
@@ -125,7 +125,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
         isTestOn = tempAnswerDBHandler.checkForTempAnswers(chapId);
 
         //Showing progress dialog
-        chapName1 = intent.getStringExtra("chapName");
+        chapName = intent.getStringExtra("chapName");
         progressDialog = ProgressDialog.show(QuestionsActivity.this, "Please Wait", "Fetching Questions");
         questionCount = 0;
         noOfQuestions = 0;
@@ -134,12 +134,12 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
         // queuing new ones. Checking an option cancels it.
         final Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        chapterName.setText(chapName1);
+        chapterName.setText(chapName);
         nextButton = findViewById(R.id.button_next);
         previousButton = findViewById(R.id.button_previous);
 
         // Showing progress dialog until questions are loaded from the server.
-        StringRequest postRequest = new StringRequest(
+        StringRequest questionsRequest = new StringRequest(
                 AppData.URL + "questions/" + chapId,
                 new Response.Listener<String>() {
                     @Override
@@ -222,7 +222,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
                 });
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(postRequest);
+        queue.add(questionsRequest);
 
         options = findViewById(R.id.r_grp);
         optionA = findViewById(R.id.option_a);
@@ -455,7 +455,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
     public void goToResultActivity(){
         Intent resultActivity = new Intent(QuestionsActivity.this, ResultActivity.class);
         resultActivity.putExtra("chapId", chapId);
-        resultActivity.putExtra("chapName", chapName1);
+        resultActivity.putExtra("chapName", chapName);
 
         // This is set before finish so onStop does not save the timer for a test that has been
         // submitted.
@@ -496,9 +496,9 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
     }
 
     public void openSubmitDialog() {
-        DialogFragment profileUpdateDialog = new ConfirmSubmitDialog();
-        profileUpdateDialog.show(getSupportFragmentManager(), "Submit dialog");
-        profileUpdateDialog.setCancelable(false);
+        DialogFragment submitDialog = new ConfirmSubmitDialog();
+        submitDialog.show(getSupportFragmentManager(), "Submit dialog");
+        submitDialog.setCancelable(false);
     }
 
     /**
@@ -559,14 +559,14 @@ public class QuestionsActivity extends AppCompatActivity implements QuitDialog.Q
         // The list's toString gives "[2, 0, 0]". Stripping the brackets leaves "2, 0, 0", which is
         // why each entry is trimmed after splitting on the comma.
         tempTimeDBHandler.addRandomNumbers(chapId, AppData.randomSeries.toString().replace("[", "").replace("]", ""));
-        String abc = tempTimeDBHandler.fetchRandomNumbers(chapId);
-        String[] ab = abc.split(",");
+        String storedNumbers = tempTimeDBHandler.fetchRandomNumbers(chapId);
+        String[] randomNumbersList = storedNumbers.split(",");
         int j = 0;
         // Swap each question, from the last down to the second, with the position from the stored series
         while (count-- > 0) {
             int index = count;
             while (index-- > 0) {
-                int pos = Integer.parseInt(ab[j].trim());
+                int pos = Integer.parseInt(randomNumbersList[j].trim());
                 Question temp = questionsLists[index + 1];
                 questionsLists[index + 1] = questionsLists[pos];
                 questionsLists[pos] = temp;
