@@ -95,8 +95,8 @@ public class ResultDbHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes rows only; the table and its autoincrement counter stay.
-        String COUNT_QUERY = "DELETE FROM " + ResultRecord.getTableName();
-        db.execSQL(COUNT_QUERY);
+        String DELETE_QUERY = "DELETE FROM " + ResultRecord.getTableName();
+        db.execSQL(DELETE_QUERY);
         db.close();
 
     }
